@@ -1,0 +1,45 @@
+package com.ixvanor.manager
+
+import android.text.TextUtils
+
+import com.ixvanor.ui.shopselect.entity.ShopSelectEntity
+import com.ixvanor.utils.SPUtils
+
+object ShopInfoManager{
+
+    fun saveShopInfo(officeTree: ShopSelectEntity.Data.OfficeTree) {
+        SPUtils.getInstance().put("shop_hd_id",   if (!TextUtils.isEmpty(officeTree.hdid)) officeTree.hdid else officeTree.id)
+        SPUtils.getInstance().put("shop_hd_id_type",   officeTree.type)
+        SPUtils.getInstance().put("shop_office_tree_id", officeTree.id)
+        SPUtils.getInstance().put("shop_name", officeTree.name)
+        SPUtils.getInstance().put("shop_pid", officeTree.pId)
+    }
+
+    fun clearShopInfo() {
+        SPUtils.getInstance().put("shop_hd_id", "")
+        SPUtils.getInstance().put("shop_hd_id_type", "")
+        SPUtils.getInstance().put("shop_office_tree_id", "")
+        SPUtils.getInstance().put("shop_name", "")
+        SPUtils.getInstance().put("shop_pid", "")
+    }
+
+    fun getShopHdId(): String {
+        return SPUtils.getInstance().getString("shop_hd_id").toString()
+    }
+
+    fun getShopHdIdType(): String {
+        return SPUtils.getInstance().getString("shop_hd_id_type").toString()
+    }
+
+    fun getShopOfficeTreeId(): String {
+        return SPUtils.getInstance().getString("shop_office_tree_id").toString()
+    }
+
+    fun getShopName(): String {
+        return SPUtils.getInstance().getString("shop_name").toString()
+    }
+
+    fun getShopPid(): String {
+        return SPUtils.getInstance().getString("shop_pid").toString()
+    }
+}

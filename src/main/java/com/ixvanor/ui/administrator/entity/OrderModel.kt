@@ -1,0 +1,21 @@
+package com.ixvanor.ui.administrator.entity
+
+data class OrderModel(
+    val createTime: String,
+    val deductMarks: String,
+    val examinationDate: String,
+    val forfeit: String,
+    val id: String,
+    val isNewRecord: Boolean,
+    val orderId: String,
+    val participant: String,
+    val state: String,
+    val stationId: String,
+    val stationName: String,
+    val updateTime: String,
+    val userId: String,
+    val stationProblem: String,
+    val staionToBeSolved: String,
+    val photo1: String,
+    val userName: String
+)

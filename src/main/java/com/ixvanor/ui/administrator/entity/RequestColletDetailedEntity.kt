@@ -1,0 +1,5 @@
+package com.ixvanor.ui.administrator.entity
+
+data class RequestColletDetailedEntity(
+    var orderId: String
+)

@@ -1,0 +1,3 @@
+package com.ixvanor.ui.goods.entity
+
+data class DeleteBean(var userId: String?)

@@ -1,0 +1,9 @@
+package com.ixvanor.ui.goods.fragment
+
+import com.ixvanor.ui.goods.adapter.GoodsRankingAdapter
+
+internal object GoodsRankingFragmentGoodsAdapterClosure2 : Function0<GoodsRankingAdapter> {
+    override fun invoke(): GoodsRankingAdapter {
+        return GoodsRankingAdapter()
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixvanor.ui.home.entity
+
+data class FranchiseeBean(
+    val aggregateResult: AggregateResult,
+    val result: List<FranchiseeResult>
+)

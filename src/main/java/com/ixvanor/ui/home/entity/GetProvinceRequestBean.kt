@@ -1,0 +1,6 @@
+package com.ixvanor.ui.home.entity
+
+data class GetProvinceRequestBean(
+    /**账户*/
+    val userId:String
+)

@@ -1,0 +1,8 @@
+package com.ixvanor.ui.home.fragment
+
+import com.ixvanor.ui.home.viewmodel.HomeViewModel
+
+/** 创建 [HomeViewModel] 实例。 */
+internal object HomeFragmentHomeViewModelClosure2 : () -> HomeViewModel {
+    override fun invoke(): HomeViewModel = HomeViewModel()
+}

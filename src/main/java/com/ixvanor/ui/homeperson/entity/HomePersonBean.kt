@@ -1,0 +1,11 @@
+package com.ixvanor.ui.homeperson.entity
+
+data class HomePersonBean(
+    val newUserType: String?,
+    val userNo: String?,
+    val startTime: String,
+    val endTime: String,
+    val HDID: String,
+    val HDIDType: String,
+    val officeTreeId: String,
+)

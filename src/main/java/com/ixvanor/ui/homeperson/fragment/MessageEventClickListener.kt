@@ -1,0 +1,13 @@
+package com.ixvanor.ui.homeperson.fragment
+
+import android.view.View
+
+import com.ixvanor.entity.MessageEvent
+
+import org.greenrobot.eventbus.EventBus
+
+internal object MessageEventClickListener : View.OnClickListener {
+    override fun onClick(view: View?) {
+        EventBus.getDefault().post(MessageEvent(0, ""))
+    }
+}

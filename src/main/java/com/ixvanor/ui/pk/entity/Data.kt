@@ -1,0 +1,5 @@
+package com.ixvanor.ui.pk.entity
+
+data class Data(
+    val result: List<PKItemEntity>
+)

@@ -1,0 +1,7 @@
+package com.ixvanor.ui.pk.entity
+
+data class PKResponeEntity(
+    val code: String,
+    val data: Data,
+    val msg: String
+)

@@ -1,0 +1,3 @@
+package com.ixvanor.ui.shop.entity
+
+data class Data(val result: Result)

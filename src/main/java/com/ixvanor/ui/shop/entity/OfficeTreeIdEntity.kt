@@ -1,0 +1,7 @@
+package com.ixvanor.ui.shop.entity
+
+data class OfficeTreeIdEntity(
+    val code: String,
+    val data: Data,
+    val msg: String
+)

@@ -1,0 +1,10 @@
+package com.ixvanor.ui.shop.fragment
+
+import com.ixvanor.ui.shop.adapter.ShopRankingAdapter
+
+internal object ShopRankingFragmentAdapterClosure2 : () -> ShopRankingAdapter {
+    override fun invoke(): ShopRankingAdapter {
+        return ShopRankingAdapter()
+    }
+
+}
