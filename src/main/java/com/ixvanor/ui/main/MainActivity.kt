@@ -223,7 +223,7 @@ class MainActivity : BaseActivity() {
         ).observe(this, androidx.lifecycle.Observer {
             it?.let {
                 if (it.code == "0000") {
-                    UserInfoManager.saveUserInfo(userInfo = it.data!!.user)
+                    UserInfoManager.saveUserInfo(data = it.data!!.user)
                 } else {
                     ToastUtils.showShort(it.msg)
                 }
@@ -235,7 +235,7 @@ class MainActivity : BaseActivity() {
     private fun officeTtree(){
         shopSelectViewModel.officeTtree(
             ShopListBean(
-                user_id = UserInfoManager.getUserId()
+                userId = UserInfoManager.getUserId()
             )
         ).observe(this, Observer {
             try {
@@ -243,7 +243,7 @@ class MainActivity : BaseActivity() {
                     if (it.code == "0000") {
                         if(it.data!=null){
                             if(it.data!!.officeTree!=null){
-                                ShopInfoManager.saveShopInfo(shopInfoBean = it.data!!.officeTree)
+                                ShopInfoManager.saveShopInfo(officeTree = it.data!!.officeTree)
                             }
                         }
                     }

@@ -106,7 +106,7 @@ class AdministratorsActivtiy : BaseActivity() {
         var ll_right = findViewById<LinearLayout>(R.id.ll_right)
         clickDelay(ll_right) {
             if (findViewById<TextView>(R.id.tvRight).text == "劣排名") {
-                adapter.setRangeType("2")
+                adapter.rangeType = "2"
                 orderBy = "2"
                 findViewById<TextView>(R.id.tvRight).text = "优排名"
                 getDialog().show()
@@ -114,7 +114,7 @@ class AdministratorsActivtiy : BaseActivity() {
                 pageNumber = 1
                 getList()
             } else {
-                adapter.setRangeType("1")
+                adapter.rangeType = "1"
                 orderBy = "1"
                 findViewById<TextView>(R.id.tvRight).text = "劣排名"
                 smartRefreshLayout.resetNoMoreData()
@@ -163,14 +163,14 @@ class AdministratorsActivtiy : BaseActivity() {
         super.onResume()
         smartRefreshLayout.resetNoMoreData()
 
-        if(MonitorManager.shopHdId.isNotEmpty()){
-            findViewById<TextView>(R.id.tvAllshop).text=MonitorManager.shopName
-            if (MonitorManager.shopHdId.length<8){
+        if(MonitorManager.getShopHdId().isNotEmpty()){
+            findViewById<TextView>(R.id.tvAllshop).text=MonitorManager.getShopName()
+            if (MonitorManager.getShopHdId().length<8){
                 stationId=""
             }else{
-                stationId=MonitorManager.shopHdId
+                stationId=MonitorManager.getShopHdId()
             }
-            officeId=MonitorManager.shopOfficeTreeId
+            officeId=MonitorManager.getShopOfficeTreeId()
             getDialog().show()
             pageNumber=1
             getList()
@@ -180,7 +180,7 @@ class AdministratorsActivtiy : BaseActivity() {
     }
 
     fun getList() {
-        val userId = UserInfoManager.userId
+        val userId = UserInfoManager.getUserId()
         val createDateStart = getDateFormatRequest(1)
         val createDateEnd = getDateFormatRequest(2)
 
@@ -339,7 +339,7 @@ class AdministratorsActivtiy : BaseActivity() {
      * 获取组织架构树
      */
     fun getOfficeTree() {
-        val listBean = ShopListBean(userId = UserInfoManager.userId)
+        val listBean = ShopListBean(userId = UserInfoManager.getUserId())
         adminViewModel.officeTtree(listBean).observe(this, Observer<ShopSelectEntity> {
             smartRefreshLayout.finishRefresh(300)
             if (it?.code == "0000") {

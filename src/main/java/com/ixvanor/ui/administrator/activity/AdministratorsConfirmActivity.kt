@@ -44,7 +44,7 @@ class AdministratorsConfirmActivity : BaseActivity() {
         val map = RequestColletDetailedEntity(orderId)
         adminViewModel.getCollectDetailed(Gson().toJson(map))
             .observe(this, Observer {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     adapter.setNewData(it.data.orderDetailList)
                     refuseAdapter.setNewData(it.data?.orderHistoryList)
                     val orderModel = it.data.orderModel

@@ -51,7 +51,7 @@ class GoodsRankingAdapter : BaseQuickAdapter<GoodsRankingEntity.Data.Result, Bas
         helper.setGone(R.id.tv_count, !isLoadingColumn)
         helper.setGone(R.id.tv_shop_count, !isLoadingColumn)
         helper?.setText(R.id.tv_count, item?.wareQty)
-        if (UserInfoManager.isShopManager or UserInfoManager.isShopMember) {
+        if (UserInfoManager.isShopManager() or UserInfoManager.isShopMember()) {
             helper?.setText(R.id.tv_shop_count, item?.syqty)
         } else {
             helper?.setText(R.id.tv_shop_count, item?.stzyQty)

@@ -3,7 +3,7 @@ package com.ixvanor.ui.home.activity
 import com.google.android.material.tabs.TabLayout
 import com.ixvanor.R
 
-class FranchiseeActivityInitClosure6x1 : Runnable {
+internal class FranchiseeActivityInitClosure6x1 : Runnable {
     constructor(activity: FranchiseeActivityInitClosure6) {
         this.activity = activity
     }

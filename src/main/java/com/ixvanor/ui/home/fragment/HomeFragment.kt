@@ -139,13 +139,13 @@ class HomeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (ShopInfoManager.shopHdId.isNotEmpty()) {
+        if (ShopInfoManager.getShopHdId().isNotEmpty()) {
             //获取店铺信息之后可以开始请求数据了
             refreshData(if (isFirstLoad) 2 else 4)
         } else {
-            officeTtree(UserInfoManager.userId)
+            officeTtree(UserInfoManager.getUserId())
         }
-        if (ShopInfoManager.shopName.isNotEmpty()) {
+        if (ShopInfoManager.getShopName().isNotEmpty()) {
         }
     }
 
@@ -282,9 +282,9 @@ class HomeFragment : BaseFragment() {
         homeViewModel.getHomeInfo(
             HomeBean(
                 dateType,
-                ShopInfoManager.shopHdId,
-                ShopInfoManager.shopHdIdType,
-                ShopInfoManager.shopOfficeTreeId,
+                ShopInfoManager.getShopHdId(),
+                ShopInfoManager.getShopHdIdType(),
+                ShopInfoManager.getShopOfficeTreeId(),
                 startTime,
                 endTime
             )
@@ -356,7 +356,7 @@ class HomeFragment : BaseFragment() {
                             if(entity?.data?.officeTree!=null){
                                 //缓存门店信息
                                 ShopInfoManager.saveShopInfo(entity?.data?.officeTree)
-                                if (ShopInfoManager.shopName.isNotEmpty()) {
+                                if (ShopInfoManager.getShopName().isNotEmpty()) {
                                 }
 
                                 refreshData(if (isFirstLoad) 2 else 4)

@@ -92,16 +92,16 @@ class GoodsSaleIncomeActivity : BaseActivity() {
 
         adapter.setOnItemChildClickListener { _, view, position ->
             for (item: DataRankingBean in adapter.data) {
-                item.full = false
+                item.isFull = false
             }
 
-            adapter.data[position].full = true
+            adapter.data[position].isFull = true
             adapter.notifyDataSetChanged()
         }
 
         rev.setOnTouchListener { v, event ->
             for (item: DataRankingBean in adapter.data) {
-                item.full = false
+                item.isFull = false
             }
             adapter.notifyDataSetChanged()
             false

@@ -73,11 +73,11 @@ class HomePersonFragment : BaseFragment() {
         startDay = todayDay;
         tv_date_start.text =
             TimeUtils.getDateFormat(startYear, startMonth + 1, startDay, "yyyy-MM");
-        if (UserInfoManager.isShopManager) {
+        if (UserInfoManager.isShopManager()) {
             //店长
             ll_shop_manager.visibility = View.VISIBLE;//店长
             ll_shop_member.visibility = View.GONE;//店员
-        } else if (UserInfoManager.isShopMember) {
+        } else if (UserInfoManager.isShopMember()) {
             //店员
             ll_shop_manager.visibility = View.GONE;//店长
             ll_shop_member.visibility = View.VISIBLE;//店员
@@ -95,10 +95,10 @@ class HomePersonFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         Glide.with(this).load(R.mipmap.app_logo).apply(RequestOptions.bitmapTransform(CircleCrop())).into(       iv_left)
-        if (ShopInfoManager.shopHdId.isNotEmpty()) {
+        if (ShopInfoManager.getShopHdId().isNotEmpty()) {
             refreshData(if (isFirstLoad) 2 else 4)
         } else {
-            officeTtree(UserInfoManager.userId);
+            officeTtree(UserInfoManager.getUserId());
         }
     }
 
@@ -171,13 +171,13 @@ class HomePersonFragment : BaseFragment() {
     private fun queryStationUserHomePageForStation(starTime: String, endTime: String) {
         viewModel.queryStationUserHomePageForStation(
             HomePersonBean(
-                UserInfoManager.userType,
-                UserInfoManager.userNo,
+                UserInfoManager.getUserType(),
+                UserInfoManager.getUserNo(),
                 starTime,
                 endTime,
-                ShopInfoManager.shopHdId,
-                ShopInfoManager.shopHdIdType,
-                ShopInfoManager.shopOfficeTreeId
+                ShopInfoManager.getShopHdId(),
+                ShopInfoManager.getShopHdIdType(),
+                ShopInfoManager.getShopOfficeTreeId()
             )
         ).observe(this, Observer {
             try {
@@ -197,13 +197,13 @@ class HomePersonFragment : BaseFragment() {
     private fun queryStationUserHomePageForUser(starTime: String, endTime: String) {
         viewModel.queryStationUserHomePageForUser(
             HomePersonBean(
-                UserInfoManager.userType,
-                UserInfoManager.userNo,
+                UserInfoManager.getUserType(),
+                UserInfoManager.getUserNo(),
                 starTime,
                 endTime,
-                ShopInfoManager.shopHdId,
-                ShopInfoManager.shopHdIdType,
-                ShopInfoManager.shopOfficeTreeId
+                ShopInfoManager.getShopHdId(),
+                ShopInfoManager.getShopHdIdType(),
+                ShopInfoManager.getShopOfficeTreeId()
             )
         ).observe(this, Observer {
 
@@ -224,13 +224,13 @@ class HomePersonFragment : BaseFragment() {
     private fun queryStationUserHomePageForIncome(starTime: String, endTime: String) {
         viewModel.queryStationUserHomePageForIncome(
             HomePersonBean(
-                UserInfoManager.userType,
-                UserInfoManager.userNo,
+                UserInfoManager.getUserType(),
+                UserInfoManager.getUserNo(),
                 starTime,
                 endTime,
-                ShopInfoManager.shopHdId,
-                ShopInfoManager.shopHdIdType,
-                ShopInfoManager.shopOfficeTreeId
+                ShopInfoManager.getShopHdId(),
+                ShopInfoManager.getShopHdIdType(),
+                ShopInfoManager.getShopOfficeTreeId()
             )
         ).observe(this, Observer {
 
@@ -257,7 +257,7 @@ class HomePersonFragment : BaseFragment() {
 
     private fun setShopData(data: HomePersonEntity.Data) {
         tv_shop_target.text = ("（门店线下毛利-用券）/门店毛利目标");
-        tvMonth.text =(if (UserInfoManager.isShopManager)  "门店毛利目标"+data.stationSalesTasks else  "门店毛利目标")
+        tvMonth.text =(if (UserInfoManager.isShopManager())  "门店毛利目标"+data.stationSalesTasks else  "门店毛利目标")
 
         try {
             progressbar_shop.progress = (data.stationSalesPercentage.toFloat() * 100).toInt()
@@ -314,15 +314,15 @@ class HomePersonFragment : BaseFragment() {
 
 
     private fun setIncomeData(data: HomePersonEntity.Data) {
-        if (UserInfoManager.isShopManager) {
+        if (UserInfoManager.isShopManager()) {
             //店长
             ll_shop_manager.visibility = View.VISIBLE;//店长
             ll_shop_member.visibility = View.GONE;
             tv_shop_manager_ranking.text = if (!TextUtils.isEmpty(data.userIncomeRanking)) data.userIncomeRanking else "--"
-            tv_shop_manager_name.text = UserInfoManager.nickname
+            tv_shop_manager_name.text = UserInfoManager.getNickname()
             tv_shop_manager_income.text = if (!TextUtils.isEmpty(data.userIncome)) data.userIncome else "暂无数据"
             rankingAdapter.setNewData(data.result)
-        } else if (UserInfoManager.isShopMember) {
+        } else if (UserInfoManager.isShopMember()) {
             //店员
             ll_shop_manager.visibility = View.GONE;//店长
             ll_shop_member.visibility = View.VISIBLE;//店员
@@ -385,8 +385,8 @@ class HomePersonFragment : BaseFragment() {
                 when (it?.code) {
                     "0000" -> if (it.data != null&&it.data.officeTree!=null) {
                         ShopInfoManager.saveShopInfo(it.data.officeTree)
-                        if (ShopInfoManager.shopName.isNotEmpty()) {
-                            tv_right.text = ShopInfoManager.shopName
+                        if (ShopInfoManager.getShopName().isNotEmpty()) {
+                            tv_right.text = ShopInfoManager.getShopName()
                         }
                         refreshData(if (isFirstLoad) 2 else 4)
                     }

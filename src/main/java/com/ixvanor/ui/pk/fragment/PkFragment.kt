@@ -217,16 +217,16 @@ class PkFragment : BaseFragment() {
         adapter.setOnItemChildClickListener { quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int ->
             //展开被点击条目的排名详情，收起其它条目
             for (entity in adapter.data as MutableList<PKItemEntity>) {
-                entity.full = false
+                entity.isFull = false
             }
-            (adapter.data[position] as PKItemEntity).full = true
+            (adapter.data[position] as PKItemEntity).isFull = true
             quickAdapter?.notifyDataSetChanged()
         }
 
         //点击空白地方放下排名底部详情界面
         view!!.rev_home.setOnTouchListener { view, motionEvent ->
             for (entity in adapter.data as MutableList<PKItemEntity>) {
-                entity.full = false
+                entity.isFull = false
             }
             adapter.notifyDataSetChanged()
             false
@@ -254,14 +254,14 @@ class PkFragment : BaseFragment() {
 
     //1大区2小区3门店4直营
     private fun getPkRankList() {
-        val hdType = if (ShopInfoManager.getShopName() == "直营吉辽") "4" else ShopInfoManager.shopHdIdType
+        val hdType = if (ShopInfoManager.getShopName() == "直营吉辽") "4" else ShopInfoManager.getShopHdIdType()
 
         pkViewModel.getPkList(
             PKRequestEntity(
                 searchType,
                 getDateFormatRequest(1),
                 getDateFormatRequest(2),
-                ShopInfoManager.shopHdId,
+                ShopInfoManager.getShopHdId(),
                 hdType,
                 ShopInfoManager.getShopOfficeTreeId()
             )

@@ -230,10 +230,10 @@ class ShopGoodsAct : BaseActivity() {
             ) {
                 //关闭所有的item
                 for (data in goodsAdapter.data) {
-                    (data as GoodsRankingEntity.Data.Result).full = false
+                    (data as GoodsRankingEntity.Data.Result).isFull = false
                 }
                 //处理当前点击的item
-                (goodsAdapter.data[position] as GoodsRankingEntity.Data.Result).full = true
+                (goodsAdapter.data[position] as GoodsRankingEntity.Data.Result).isFull = true
 
                 goodsAdapter.notifyDataSetChanged()
             }
@@ -242,7 +242,7 @@ class ShopGoodsAct : BaseActivity() {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 //关闭所有的item
                 for (data in goodsAdapter.data) {
-                    (data as GoodsRankingEntity.Data.Result).full = false
+                    (data as GoodsRankingEntity.Data.Result).isFull = false
                 }
                 goodsAdapter.notifyDataSetChanged()
                 return false

@@ -221,13 +221,13 @@ class ShopRankingFragment : BaseFragment() {
 
 
     private fun shopRanking(startTime: String, endTime: String, orderBy: String) {
-        shopViewModel.shopRanking(ShopRankingBean(startTime, endTime, orderBy, "open", ShopInfoManager.shopHdId, ShopInfoManager.shopHdIdType, shopName, ShopInfoManager.shopOfficeTreeId)).observe(this, Observer {
+        shopViewModel.shopRanking(ShopRankingBean(startTime, endTime, orderBy, "open", ShopInfoManager.getShopHdId(), ShopInfoManager.getShopHdIdType(), shopName, ShopInfoManager.getShopOfficeTreeId())).observe(this, Observer {
             setData(it, startTime, endTime)
         })
     }
 
     private fun shopSalePercentageRanking(startTime: String, endTime: String) {
-        shopViewModel.shopSalePercentageRanking(ShopSalePercentageRankingBean(startTime, endTime, ShopInfoManager.shopHdId, ShopInfoManager.shopHdIdType, shopName, ShopInfoManager.shopOfficeTreeId)).observe(this, Observer {
+        shopViewModel.shopSalePercentageRanking(ShopSalePercentageRankingBean(startTime, endTime, ShopInfoManager.getShopHdId(), ShopInfoManager.getShopHdIdType(), shopName, ShopInfoManager.getShopOfficeTreeId())).observe(this, Observer {
             setData2(it, startTime, endTime)
         })
     }

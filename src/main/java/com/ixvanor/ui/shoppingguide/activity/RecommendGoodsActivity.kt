@@ -91,7 +91,7 @@ class RecommendGoodsActivity : BaseActivity() {
      * 商品搜索：也是推荐商品
      */
     private fun getRecommendGoods(Content:String){
-       viewModel.queryPushComm(RecommendGoodsBean(startDate,endDate,Content,ShopInfoManager.shopHdId,ShopInfoManager.shopHdIdType,ShopInfoManager.shopOfficeTreeId))
+       viewModel.queryPushComm(RecommendGoodsBean(startDate,endDate,Content,ShopInfoManager.getShopHdId(),ShopInfoManager.getShopHdIdType(),ShopInfoManager.getShopOfficeTreeId()))
             .observe(this, Observer {
                 try {
                     if (it?.code == "0000") {

@@ -83,16 +83,16 @@ class RecommendGoodsSellRankingActivity : BaseActivity() {
 
         adapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { baseAdapter, view, i ->
             (adapter.data as List<DataRankingBean>).forEach {
-                it.full = false
+                it.isFull = false
             }
-            (adapter.data[i] as DataRankingBean).full = true
+            (adapter.data[i] as DataRankingBean).isFull = true
             baseAdapter.notifyDataSetChanged()
 
         })
 
         rev.setOnTouchListener { view, motionEvent ->
             (adapter.data as List<DataRankingBean>).forEach {
-                it.full = false
+                it.isFull = false
             }
             adapter.notifyDataSetChanged()
             false

@@ -180,9 +180,9 @@ class ShoppingGuideFragment : BaseFragment() {
                 queryType,
                 startTime,
                 endTime,
-                ShopInfoManager.shopHdId,
-                ShopInfoManager.shopHdIdType,
-                ShopInfoManager.shopOfficeTreeId,
+                ShopInfoManager.getShopHdId(),
+                ShopInfoManager.getShopHdIdType(),
+                ShopInfoManager.getShopOfficeTreeId(),
                 orderType
             )
         ).observe(this, Observer<PersonSaleRankingEntity> {

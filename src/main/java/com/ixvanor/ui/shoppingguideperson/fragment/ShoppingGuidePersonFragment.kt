@@ -97,15 +97,15 @@ class ShoppingGuidePersonFragment : BaseFragment() {
         }
         adapter.setOnItemChildClickListener { adapter, view, position ->
             for (i in this.adapter.data) {
-                (i as DataRankingBean).setFull(false)
+                (i as DataRankingBean).isFull = false
             }
-            (this.adapter.data[position] as DataRankingBean).setFull(true)
+            (this.adapter.data[position] as DataRankingBean).isFull = true
             adapter.notifyDataSetChanged()
         }
         rev.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 for (i in adapter.data) {
-                    (i as DataRankingBean).setFull(false)
+                    (i as DataRankingBean).isFull = false
                 }
                 adapter.notifyDataSetChanged()
                 return false
@@ -147,7 +147,7 @@ class ShoppingGuidePersonFragment : BaseFragment() {
             )
         ).observe(this, {
             try {
-                if (it?.getCode() == "0000") {
+                if (it?.code == "0000") {
                     setMarginData(it.data)
                 }
             } catch (e: Exception) {
@@ -175,7 +175,7 @@ class ShoppingGuidePersonFragment : BaseFragment() {
             )
         ).observe(this, {
             try {
-                if (it?.getCode() == "0000") {
+                if (it?.code == "0000") {
                     setIncomeData(it.data)
                 }
             } catch (e: Exception) {
@@ -199,7 +199,7 @@ class ShoppingGuidePersonFragment : BaseFragment() {
             )
         ).observe(this, {
             try {
-                if (it?.getCode() == "0000") {
+                if (it?.code == "0000") {
                     if (it.data.result.isNotEmpty()) {
                         adapter.setNewData(it.data.result)
                     } else {

@@ -53,7 +53,7 @@ class ChangePasswordActivity : BaseActivity() {
     }
 
     private fun changePassword(newPassword:String) {
-        viewModel.changePassword(ChangePasswordBean(UserInfoManager.userId, newPassword)).observe(this,
+        viewModel.changePassword(ChangePasswordBean(UserInfoManager.getUserId(), newPassword)).observe(this,
             Observer<ShopRankingEntity> { entity ->
                 try {
                     if ("0000" == entity?.code) {

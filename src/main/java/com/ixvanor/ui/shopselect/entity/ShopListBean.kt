@@ -1,0 +1,5 @@
+package com.ixvanor.ui.shopselect.entity
+
+data class ShopListBean(
+    val userId: String
+)
