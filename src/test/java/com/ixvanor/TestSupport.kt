@@ -1,0 +1,56 @@
+package com.ixvanor
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.ixvanor.backend.Backend
+import com.ixvanor.ui.main.MainActivity
+import com.ixvanor.ui.user.activity.LoginPasswordActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Shared by the job tests: one backend stand-in for the test JVM, fresh app state, waiting for the backend's answers. */
+object TestSupport {
+
+    /** Starts the stand-in once per JVM (on a free port) and points the app at it; clears what the last test saved. */
+    fun fresh() {
+        if (System.getProperty("backend.url") == null) {
+            System.setProperty("backend.url", "http://127.0.0.1:" + Backend.start(0).port() + "/")
+        }
+        com.blankj.utilcode.util.SPUtils.getInstance().clear()
+        App.isShowing = false
+        App.isChengePwd = false
+    }
+
+    /** Runs the main looper until [value] is not null (the backend answers on OkHttp's threads). */
+    fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    fun waitUntil(condition: () -> Boolean) = waitFor { if (condition()) true else null }
+
+    /** The activity [from] started last, started in turn. */
+    fun <A : Activity> follow(from: Activity, type: Class<A>): A {
+        val intent: Intent = waitFor { shadowOf(from).nextStartedActivity }
+        check(intent.component!!.className == type.name) { "started " + intent.component }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Logs in through the login screen, as a user does, and opens the main screen it leads to. */
+    fun login(name: String, password: String = "a123456"): MainActivity {
+        fresh()
+        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.edt_user_name).setText(name)
+        login.findViewById<EditText>(R.id.edt_password).setText(password)
+        login.findViewById<View>(R.id.tv_login_password).performClick()
+        return follow(login, MainActivity::class.java).also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+}
