@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.ixvanor.backend.Backend
+import com.ixvanor.net.RetrofitClient
 import com.ixvanor.ui.main.MainActivity
 import com.ixvanor.ui.user.activity.LoginPasswordActivity
 import org.robolectric.Robolectric
@@ -14,10 +15,12 @@ import org.robolectric.Shadows.shadowOf
 /** Shared by the job tests: one backend stand-in for the test JVM, fresh app state, waiting for the backend's answers. */
 object TestSupport {
 
-    /** Starts the stand-in once per JVM (on a free port) and points the app at it; clears what the last test saved. */
+    /** Starts the stand-in once per JVM (on a free port) and points the app at it; clears what the last test left. */
     fun fresh() {
         if (System.getProperty("backend.url") == null) {
             System.setProperty("backend.url", "http://127.0.0.1:" + Backend.start(0).port() + "/")
+        } else {
+            settle()
         }
         com.blankj.utilcode.util.SPUtils.getInstance().clear()
         App.isShowing = false
@@ -36,6 +39,12 @@ object TestSupport {
     }
 
     fun waitUntil(condition: () -> Boolean) = waitFor { if (condition()) true else null }
+
+    /** Waits until no request is on its way, then shows every answer (for screens that ask several things at once). */
+    fun settle() {
+        waitUntil { RetrofitClient.okHttpClient().dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** The activity [from] started last, started in turn. */
     fun <A : Activity> follow(from: Activity, type: Class<A>): A {

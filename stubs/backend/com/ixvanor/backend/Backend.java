@@ -233,7 +233,13 @@ public class Backend {
                 if (o == null) throw new Fail("未找到该门店");
                 return m("result", m("hdid", o.hdid, "id", o.id, "isNewRecord", false, "parentId", o.pId, "sort", d.offices.indexOf(o), "type", o.type));
             }
-            case "commodityRanking": case "shopCommodityRanking": return m("result", goodsRanking(q, r));
+            case "commodityRanking": return m("result", goodsRanking(q, r));
+            case "shopCommodityRanking": {
+                Office o = byHdid(s(q, "HDID")); // the shop's code
+                if (o == null) throw new Fail("未找到该门店");
+                q.addProperty("officeTreeId", o.id);
+                return m("result", goodsRanking(q, r));
+            }
             case "queryCommodityRankingSqlNew": {
                 List<Object> l = new ArrayList<>();
                 for (String id : s(q, "commIds").split(",")) {
@@ -244,7 +250,7 @@ public class Backend {
                 return m("result", l);
             }
             case "goodsClass": {
-                List<Sale> l = sel(r, shops(office(me.office)));
+                List<Sale> l = sel(before(r), shops(office(me.office)));
                 Map<String, Agg> by = group(l, x -> x.goods.cat);
                 double total = sum(l).amount;
                 List<Object> rows = new ArrayList<>();
@@ -271,11 +277,12 @@ public class Backend {
             case "queryStationUserHomePageForIncome": return homePerson(q, r);
             case "goodsIncome": {
                 User u = userArg(q);
-                Map<Goods, Agg> by = group(sel(r, shops(node(q))), x -> x.guide == u ? x.goods : null);
+                LocalDate[] mr = before(r);
+                Map<Goods, Agg> by = group(sel(mr, shops(node(q))), x -> x.guide == u ? x.goods : null);
                 List<Object> rows = new ArrayList<>();
                 for (Goods g : sorted(by.keySet(), g -> by.get(g).income(), false)) {
                     Map<String, Object> b = bean(rows.size() + 1, g.name, "", g.id, money(by.get(g).income()), str(by.get(g).qty), "");
-                    b.put("startTime", r[0].toString()); b.put("finishTime", r[1].toString());
+                    b.put("startTime", mr[0].toString()); b.put("finishTime", mr[1].toString());
                     rows.add(b);
                 }
                 return m("result", rows);
@@ -287,7 +294,7 @@ public class Backend {
             case "queryTabPersonSaleRanking": return m("result", personSaleRanking(q, r));
             case "queryPushComm": {
                 List<Office> shops = shops(node(q));
-                Map<Goods, Agg> by = group(sel(r, shops), x -> x.goods);
+                Map<Goods, Agg> by = group(sel(before(r), shops), x -> x.goods);
                 List<Object> rows = new ArrayList<>();
                 for (Goods g : d.goods)
                     if ("1".equals(g.commType) && g.name.contains(s(q, "commName")))
@@ -308,12 +315,13 @@ public class Backend {
             }
             case "queryRoyaltyCommSale": {
                 List<Office> shops = shops(node(q));
-                Map<Goods, Agg> by = group(sel(r, shops), x -> x.goods.commType.equals(s(q, "commType")) ? x.goods : null);
+                LocalDate[] mr = before(r);
+                Map<Goods, Agg> by = group(sel(mr, shops), x -> x.goods.commType.equals(s(q, "commType")) ? x.goods : null);
                 List<Object> rows = new ArrayList<>();
                 for (Goods g : sorted(by.keySet(), g -> by.get(g).qty, false)) {
                     int target = g.pushTarget * shops.size();
                     Map<String, Object> b = bean(rows.size() + 1, g.name, "", g.id, frac(by.get(g).qty, target), str(by.get(g).qty), str(target));
-                    b.put("startTime", r[0].toString()); b.put("finishTime", r[1].toString());
+                    b.put("startTime", mr[0].toString()); b.put("finishTime", mr[1].toString());
                     rows.add(b);
                 }
                 return m("userName", me.name, "result", rows);
@@ -355,6 +363,7 @@ public class Backend {
     }
 
     List<Object> goodsRanking(JsonObject q, LocalDate[] r) {
+        r = before(r);
         String cat = "2".equals(s(q, "queryType")) ? s(q, "commodityType") : "", name = s(q, "commodityName");
         if (!name.isEmpty()) {
             LinkedList<String> h = history.computeIfAbsent(me.id, k -> new LinkedList<>());
@@ -373,6 +382,7 @@ public class Backend {
     }
 
     Object homeInfo(JsonObject q, LocalDate[] r) {
+        if ("5".equals(s(q, "dateType"))) r = before(r);
         List<Office> shops = shops(node(q));
         List<Sale> l = sel(r, shops);
         List<Object> rows = new ArrayList<>();
@@ -404,6 +414,7 @@ public class Backend {
     }
 
     Object homePerson(JsonObject q, LocalDate[] r) {
+        r = before(r);
         List<Office> shops = shops(node(q));
         List<Sale> l = sel(r, shops);
         Agg st = sum(l);
@@ -428,6 +439,7 @@ public class Backend {
     }
 
     Object pk(JsonObject q, LocalDate[] r) {
+        r = before(r);
         String type = s(q, "searchType");
         Office top = node(q);
         while (top.type.compareTo(type) >= 0 && parent(top) != null) top = parent(top);
@@ -446,6 +458,7 @@ public class Backend {
     }
 
     List<Object> shopRanking(JsonObject q, LocalDate[] r, boolean byShare) {
+        r = before(r);
         List<Office> shops = shops(node(q)).stream().filter(o -> o.name.contains(s(q, "shopName"))).collect(Collectors.toList());
         Map<Office, Agg> by = group(sel(r, shops), x -> x.shop);
         boolean bySale = "1".equals(s(q, "orderBy"));
@@ -460,6 +473,7 @@ public class Backend {
     }
 
     Object shopPerson(JsonObject q, LocalDate[] r) {
+        r = before(r);
         Office n = node(q);
         List<Office> peers = parent(n) == null ? Collections.singletonList(n) : below(parent(n), n.type);
         Map<Office, Agg> by = new HashMap<>();
@@ -474,6 +488,7 @@ public class Backend {
     }
 
     Object areaPerson(JsonObject q, LocalDate[] r) {
+        r = before(r);
         List<Office> shops = shops(node(q));
         List<Sale> l = sel(r, shops);
         List<User> staff = staff(shops);
@@ -499,6 +514,7 @@ public class Backend {
     }
 
     List<Object> personSaleRanking(JsonObject q, LocalDate[] r) {
+        r = before(r);
         String st = s(q, "searchType"), qt = s(q, "queryType");
         List<Office> shops = shops("5".equals(st) ? root() : node(q));
         List<Sale> l = sel(r, shops);
@@ -522,6 +538,7 @@ public class Backend {
     }
 
     List<Object> pushCommRanking(JsonObject q, LocalDate[] r) {
+        r = before(r);
         String qt = s(q, "queryType");
         Goods g = goods(s(q, "commId"));
         if (g == null) throw new Fail("商品不存在");
@@ -653,6 +670,9 @@ public class Backend {
             default: return new LocalDate[]{date(s(q, "startTime"), today.minusDays(d.days)), date(s(q, "endTime"), today)};
         }
     }
+
+    /** The screens send the day after the last one asked as endTime (tomorrow for today, the next month's 1st for a month). */
+    static LocalDate[] before(LocalDate[] r) { return new LocalDate[]{r[0], r[1].minusDays(1)}; }
 
     static LocalDate date(String s, LocalDate dflt) { return s.length() < 10 ? dflt : LocalDate.parse(s.substring(0, 10)); }
 

@@ -136,6 +136,7 @@ object TimeUtils {
 
     fun getDateFormat(year: Int, month: Int, day: Int, formatStr: String, isStart: Boolean): String {
         val calendar = Calendar.getInstance()
+        calendar.set(Calendar.DATE, 1)
         calendar.set(Calendar.YEAR, year)
         calendar.set(Calendar.MONTH, month - 1)
         if (isStart)

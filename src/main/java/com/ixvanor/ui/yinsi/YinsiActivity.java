@@ -1,58 +1,21 @@
 package com.ixvanor.ui.yinsi;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.ImmersionBar;
 import com.ixvanor.R;
+import com.ixvanor.ui.main.FuWuActivity;
 
-public class YinsiActivity extends Activity {
+// 隐私政策: the terms page's screen, showing the privacy page of the assets
+public class YinsiActivity extends FuWuActivity {
 
-    private WebView web_view;
-    private FrameLayout web_view_container;
-    TextView text_privacy_title;
-
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        setContentView(R.layout.activity_yinsi);
-        ImmersionBar.with(this)
-                .statusBarColor(R.color.white)
-                .statusBarDarkFont(true)
-                .fitsSystemWindows(true)
-                .keyboardEnable(true)
-                .addTag("tag")
-                .init();
-        initView();
-
-        text_privacy_title = (TextView) this.findViewById(R.id.text_privacy_title);
-        text_privacy_title.setText("隐私政策");
-
-    }
-
-    private void initView() {
-        web_view_container = (FrameLayout) findViewById(R.id.web_view_container);
-        web_view = new WebView(getApplicationContext());
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT
-        );
-        web_view.setLayoutParams(layoutParams);
-
-        web_view.setWebViewClient(new WebViewClient());
-        web_view_container.addView(web_view);
-
-        web_view.loadUrl("file:///android_asset/yinsi.html");
-    }
-
-    protected void onDestroy() {
-        super.onDestroy();
-        web_view_container.removeAllViews();
-        web_view.destroy();
+        ((TextView) findViewById(R.id.text_privacy_title)).setText("隐私政策");
+        FrameLayout container = findViewById(R.id.web_view_container);
+        ((WebView) container.getChildAt(0)).loadUrl("file:///android_asset/yinsi.html");
     }
 }

@@ -45,6 +45,7 @@ class WebViewActivity : BaseActivity() {
                 title = it
             }
         }
+        toolbar.setTitle(title)
 
         intent.getStringExtra("url")?.let {
             if (it.isNotEmpty()) {

@@ -10,7 +10,11 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ixvanor.R
 import com.ixvanor.base.BaseActivity
+import com.ixvanor.manager.UserInfoManager
 import com.ixvanor.ui.goods.adapter.HistoryAdapter
+import com.ixvanor.ui.goods.adapter.SearchHotAdapter
+import com.ixvanor.ui.goods.entity.DeleteBean
+import com.ixvanor.ui.goods.entity.HotAndrHistorySearchEntity
 import com.ixvanor.ui.goods.viewmodel.GoodsRankingViewModel
 import com.ixvanor.utils.SPUtils
 import com.ixvanor.views.flow.FlowLayout
@@ -32,6 +36,14 @@ class SearchActivity : BaseActivity() {
 
     override fun init() {
         getSearchHistory()
+        if (searchBy == 1) viewModel.searchInfo().observe(this) { showHot(it) }
+    }
+
+    private fun showHot(entity: HotAndrHistorySearchEntity?) {
+        if (entity?.code == "0000") {
+            ll_hot.visibility = View.VISIBLE
+            hot_search.adapter = SearchHotAdapter(entity.data.hotList)
+        }
     }
 
     override fun setListener() {
@@ -57,6 +69,12 @@ class SearchActivity : BaseActivity() {
                 finish()
             }
 
+        })
+        hot_search.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
+            override fun onTagClick(view: View?, position: Int, parent: FlowLayout?) {
+                et.setText((hot_search.adapter as SearchHotAdapter).getItem(position).seekContent)
+                search.performClick()
+            }
         })
         search.setOnClickListener {
             var searchContent = et.text.toString()
@@ -134,6 +152,7 @@ class SearchActivity : BaseActivity() {
             }
             1 -> {
                 SPUtils.getInstance().put("searcHistoryByGoodsName","")
+                viewModel.clearHistory(DeleteBean(UserInfoManager.getUserId())).observe(this) { showHot(it) }
             }
         }
 

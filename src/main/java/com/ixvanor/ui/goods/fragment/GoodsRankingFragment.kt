@@ -103,6 +103,7 @@ class GoodsRankingFragment : BaseFragment() {
 
         //采购经理显示右侧查询入口
         if (UserInfoManager.isProcurementManager()) {
+            requireView().findViewById<ImageView>(R.id.iv_left).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.iv_left).setImageResource(R.mipmap.app_logo);
             requireView().findViewById<TextView>(R.id.tv_right_search).visibility =
                     View.VISIBLE;

@@ -112,7 +112,7 @@ class HomePersonFragment : BaseFragment() {
 
     override fun setListener() {
         super.setListener()
-        iv_left.setOnClickListener { }
+        iv_left.setOnClickListener(MessageEventClickListener)
         tv_right.setOnClickListener {
             startActivity(
                 Intent(

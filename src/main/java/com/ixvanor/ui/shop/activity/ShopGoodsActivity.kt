@@ -140,7 +140,7 @@ class ShopGoodsActivity: BaseActivity() {
         if (mHandler != null) {
             mHandler!!.postDelayed(mRunable, 10 * 1000.toLong())
         }
-        viewModel.shopCommodityRanking(GoodsRankingBean(startTime,endTime,queryType, commodityType, ShopInfoManager.getShopHdId(), ShopInfoManager.getShopHdIdType(),ShopInfoManager.getShopOfficeTreeId(),searchContent)).observe(this, object : Observer<GoodsRankingEntity>{
+        viewModel.shopCommodityRanking(GoodsRankingBean(startTime,endTime,queryType, commodityType, shopCode, ShopInfoManager.getShopHdIdType(),ShopInfoManager.getShopOfficeTreeId(),searchContent)).observe(this, object : Observer<GoodsRankingEntity>{
             override fun onChanged(it: GoodsRankingEntity?) {
             try{
                 if (mHandler != null) {
