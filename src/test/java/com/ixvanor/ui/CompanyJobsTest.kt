@@ -295,6 +295,7 @@ class CompanyJobsTest {
     /** The list of [root] once the backend's rows have arrived. */
     private fun loaded(root: View): RecyclerView {
         val rv = list(root)
+        TestSupport.settle()
         TestSupport.waitUntil { (rv.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         return rv
     }

@@ -70,12 +70,12 @@ class GoodsJobsTest {
     private fun descending(l: List<Double>) = l == l.sortedDescending()
 
     /** Waits for the ranking and its stock columns (queryCommodityRankingSqlNew) to be shown. */
-    private fun waitGoods(list: RecyclerView) = TestSupport.waitUntil {
+    private fun waitGoods(list: RecyclerView) = TestSupport.settle().let { TestSupport.waitUntil {
         column(list, R.id.tv_name).isNotEmpty() && list.getChildAt(0).findViewById<View>(R.id.tv_count).visibility == View.VISIBLE
-    }
+    } }
 
     /** Waits until every request sent so far is answered, then handles the answers (a screen may send one twice). */
-    private fun waitRows(list: RecyclerView) = TestSupport.waitUntil { column(list, R.id.tv_name).isNotEmpty() }
+    private fun waitRows(list: RecyclerView) = TestSupport.settle().let { TestSupport.waitUntil { column(list, R.id.tv_name).isNotEmpty() } }
 
     private fun waitEmpty(list: RecyclerView) = TestSupport.waitUntil {
         (list.adapter as BaseQuickAdapter<*, *>).data.isEmpty() && "暂无数据" in texts(list)
