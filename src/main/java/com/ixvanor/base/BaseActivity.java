@@ -1,6 +1,7 @@
 package com.ixvanor.base;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -24,12 +25,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(setContentView());
-        dialog = new Dialog(this);
-        dialog.setContentView(R.layout.layout_loading);
-        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        Glide.with(this).asGif().load(R.mipmap.loading).into((ImageView) dialog.findViewById(R.id.iv_loading));
+        dialog = loadingDialog(this);
         init();
         setListener();
+    }
+
+    /** The loading animation on a transparent dialog. */
+    static Dialog loadingDialog(Context context) {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.layout_loading);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        Glide.with(context).asGif().load(R.mipmap.loading).into((ImageView) dialog.findViewById(R.id.iv_loading));
+        return dialog;
     }
 
     public Dialog getDialog() {

@@ -35,10 +35,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        dialog = new Dialog(requireContext());
-        dialog.setContentView(R.layout.layout_loading);
-        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        Glide.with(this).asGif().load(R.mipmap.loading).into((ImageView) dialog.findViewById(R.id.iv_loading));
+        dialog = BaseActivity.loadingDialog(requireContext());
         initData();
         setListener();
     }
