@@ -3,9 +3,6 @@ package com.ixvanor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.ixvanor.backend.Backend
 import com.ixvanor.ui.splash.SplashActivity
 import org.junit.Test
@@ -28,19 +25,12 @@ class Launcher {
         shadowOf(Looper.getMainLooper()).idle()
         val root = App.currentActivity.window.decorView
         println("Screen: " + App.currentActivity.javaClass.simpleName)
-        texts(root).forEach { println("  " + it) }
+        TestSupport.texts(root).filter { it.isNotBlank() }.forEach { println("  " + it) }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File(System.getProperty("screenshot", "target/screenshot.png"))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: " + file.absolutePath + " (" + activity.javaClass.simpleName + " started)")
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     companion object {

@@ -38,7 +38,7 @@ public class Backend {
     static class Office { String id, hdid, type, name, pId, province; double target; boolean franchise; transient List<Office> kids = new ArrayList<>(); }
     static class User { String id, loginName, password, name, no, newUserType, office; }
     static class Goods { String id, name, cat, commType, level; double price, cost, commission; int stock, ware, pushTarget; }
-    static class Item { String name1, name2, name3; int deductMarks, forfeit; }
+    static class Item { String name1, name2, name3, remark, toBeSolved; int deductMarks, forfeit; }
     static class Data {
         long seed; int days; double incomeRate, marginTargetRate;
         List<String> channels; Map<String, String> categories, provinces, replies;
@@ -273,7 +273,7 @@ public class Backend {
                 return m("shengList", l);
             }
             case "getFranchisee": return franchisee(q, r);
-            case "homePerson": case "queryStationUserHomePageForStation": case "queryStationUserHomePageForUser":
+            case "queryStationUserHomePageForStation": case "queryStationUserHomePageForUser":
             case "queryStationUserHomePageForIncome": return homePerson(q, r);
             case "goodsIncome": {
                 User u = userArg(q);
@@ -289,7 +289,7 @@ public class Backend {
             }
             case "getPkRankList": return pk(q, r);
             case "shopRanking": case "shopSalePercentageRanking": return m("result", shopRanking(q, r, path.equals("shopSalePercentageRanking")));
-            case "shopPersonRanking": case "queryStationUserPushRankingMargin": case "queryStationUserPushRankingIncome":
+            case "queryStationUserPushRankingMargin": case "queryStationUserPushRankingIncome":
             case "queryStationUserPushRankingPushComm": return shopPerson(q, r);
             case "queryTabPersonSaleRanking": return m("result", personSaleRanking(q, r));
             case "queryPushComm": {
@@ -302,7 +302,7 @@ public class Backend {
                 return m("result", rows);
             }
             case "queryPushCommRanking": return m("result", pushCommRanking(q, r));
-            case "shoppingGuidePerson": case "queryAreaUserPushRankingMargin": case "queryAreaUserPushRankingIncome":
+            case "queryAreaUserPushRankingMargin": case "queryAreaUserPushRankingIncome":
             case "queryAreaUserPushRankingPushComm": return areaPerson(q, r);
             case "queryRoyaltyCommSyqty": {
                 List<Office> shops = shops(node(q));
@@ -332,7 +332,7 @@ public class Backend {
                 List<Object> details = new ArrayList<>(), hist = new ArrayList<>();
                 for (Item i : o.items)
                     details.add(m("deductMarks", str(i.deductMarks), "forfeit", str(i.forfeit), "id", o.orderId + "-" + details.size(), "isNewRecord", false,
-                            "name1", i.name1, "name2", i.name2, "name3", i.name3, "remark", "巡检时现场发现", "reservedField2", participant(o.shop)));
+                            "name1", i.name1, "name2", i.name2, "name3", i.name3, "remark", i.remark, "reservedField2", participant(o.shop)));
                 if (o.state.equals("30") || o.state.equals("40")) {
                     String type = o.state.equals("30") ? "20" : "10";
                     hist.add(m("updateTime", o.date.plusDays(1) + " 10:00:00", "type", type, "submitUserId", inspector().id,
@@ -591,7 +591,7 @@ public class Backend {
         String day = o.date.toString();
         return m("createTime", day + " 09:30:00", "deductMarks", str(marks(o)), "examinationDate", day + " 09:30:00", "forfeit", str(forfeit(o)),
                 "id", o.orderId, "isNewRecord", false, "orderId", o.orderId, "participant", participant(o.shop), "photo1", self + "photo/" + o.orderId + ".png",
-                "staionToBeSolved", "三日内整改并上传照片", "state", o.state, "stationId", o.shop.hdid, "stationName", o.shop.name,
+                "staionToBeSolved", o.items.stream().map(i -> i.toBeSolved).collect(Collectors.joining("；")), "state", o.state, "stationId", o.shop.hdid, "stationName", o.shop.name,
                 "stationProblem", o.items.stream().map(i -> i.name3).collect(Collectors.joining("；")), "updateTime", day + " 18:00:00",
                 "userId", inspector().id, "examinationDateStr", day, "userName", inspector().name);
     }

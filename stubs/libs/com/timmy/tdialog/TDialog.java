@@ -30,7 +30,7 @@ public class TDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(layoutRes, container, false);
-        final BindViewHolder holder = new BindViewHolder(view);
+        final BindViewHolder holder = new BindViewHolder();
         for (int id : ids) {
             view.findViewById(id).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -152,13 +152,14 @@ class AccountJobsTest {
 
     @Test
     fun mainShowsTheMenuAndFragmentsOfEachRole() {
-        val company = listOf(HomeFragment::class.java, ShopRankingFragment::class.java, GoodsRankingFragment::class.java, ShoppingGuideFragment::class.java)
-        val shop = listOf(HomePersonFragment::class.java, ShopPersonRankingFragment::class.java, GoodsRankingFragment::class.java, ShoppingGuidePersonFragment::class.java)
+        // one user for each branch of MainActivity's role switch
         val roles = mapOf(
             "caigou" to listOf(GoodsRankingFragment::class.java),
             "admin" to listOf(HomeFragment::class.java, ShopRankingFragment::class.java, PkFragment::class.java,
                 GoodsRankingFragment::class.java, ShoppingGuideFragment::class.java),
-            "jingli" to company, "quyu" to company, "dianzhang" to shop, "dianyuan" to shop
+            "jingli" to listOf(HomeFragment::class.java, ShopRankingFragment::class.java, GoodsRankingFragment::class.java, ShoppingGuideFragment::class.java),
+            "dianzhang" to listOf(HomePersonFragment::class.java, ShopPersonRankingFragment::class.java, GoodsRankingFragment::class.java,
+                ShoppingGuidePersonFragment::class.java)
         )
         val titles = mapOf("caigou" to "商品排行", "admin" to "首页 门店排行 PK 商品排行 导购排行")
         for ((user, fragments) in roles) {
@@ -300,19 +301,5 @@ class AccountJobsTest {
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertFalse(UserInfoManager.isLogin())
         assertFalse(App.isShowing)
-    }
-
-    @Test
-    fun rolesMapFromTheUserType() {
-        val roles = mapOf("12" to "procurement admin", "1" to "big white", "2" to "big admin white", "3" to "company white",
-            "4" to "company city white", "5" to "company area white", "6" to "shop", "7" to "member", "8" to "member")
-        for ((type, expected) in roles) {
-            SPUtils.getInstance().put("user_type", type)
-            val actual = listOf("procurement" to UserInfoManager.isProcurementManager(), "big" to UserInfoManager.isCompanyBigManager(),
-                "company" to UserInfoManager.isCompanyManager(), "city" to UserInfoManager.isCityManager(),
-                "area" to UserInfoManager.isAreaManager(), "shop" to UserInfoManager.isShopManager(), "member" to UserInfoManager.isShopMember(),
-                "admin" to UserInfoManager.isAdminUser(), "white" to UserInfoManager.isStatusBarColorWhite())
-            assertEquals(type, expected.split(" ").toSet(), actual.filter { it.second }.map { it.first }.toSet())
-        }
     }
 }

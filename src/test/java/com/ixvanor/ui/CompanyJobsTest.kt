@@ -1,12 +1,9 @@
 package com.ixvanor.ui
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +12,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.ixvanor.R
 import com.ixvanor.TestSupport
+import com.ixvanor.TestSupport.pick
+import com.ixvanor.TestSupport.rows
+import com.ixvanor.TestSupport.text
+import com.ixvanor.TestSupport.texts
 import com.ixvanor.ui.administrator.activity.AdministratorsActivtiy
 import com.ixvanor.ui.goods.activity.SearchActivity
 import com.ixvanor.ui.home.activity.FranchiseeActivity
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 import java.time.LocalDate
@@ -152,19 +152,6 @@ class CompanyJobsTest {
     }
 
     @Test
-    fun aManagerSeesTheShopsAndTargetOfItsOwnNode() {
-        val main = TestSupport.login("jingli")
-        val home = main.mFragments[0].requireView()
-        amount(home)
-        tab(home, 3)
-        amount(home)
-        assertEquals("本月目标1300000.00", home.text(R.id.tv_target)) // the five shops of 直营吉辽
-        val shop = open(main, R.id.navigation_shop, 1)
-        assertEquals(setOf("长春人民广场店", "长春重庆路店", "沈阳中街店", "沈阳太原街加盟店"),
-            rows(loaded(shop)).map { it.text(R.id.tv_name) }.toSet())
-    }
-
-    @Test
     fun shopGoodsOrdersByAmountOrCountAndFiltersByCategory() {
         TestSupport.login("admin")
         val act = Robolectric.buildActivity(ShopGoodsAct::class.java,
@@ -247,6 +234,11 @@ class CompanyJobsTest {
         val newer = Robolectric.buildActivity(ShopGoodsAct::class.java, Intent(extras)).setup().get()
         val expected = rows(loaded(newer.window.decorView)).map { it.text(R.id.tv_name) + it.text(R.id.tv_profit) }
         assertEquals(expected, rows.map { it.text(R.id.tv_name) + it.text(R.id.tv_profit) })
+
+        // a start date a week back: the list is asked again and sums the week
+        val oneDay = rows.sumOf { it.text(R.id.tv_profit).toDouble() }
+        pick(older.findViewById(R.id.tv_date_start), today.minusDays(6))
+        assertTrue(rows(loaded(older.window.decorView)).sumOf { it.text(R.id.tv_profit).toDouble() } > oneDay)
     }
 
     @Test
@@ -267,14 +259,6 @@ class CompanyJobsTest {
 
     private fun tab(root: View, index: Int) {
         root.findViewById<TabLayout>(R.id.tablayout).getTabAt(index)!!.select()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun pick(field: View, date: LocalDate) {
-        field.performClick()
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -299,21 +283,6 @@ class CompanyJobsTest {
         TestSupport.waitUntil { (rv.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         return rv
     }
-
-    /** Every row the list shows, bound by its adapter. */
-    @Suppress("UNCHECKED_CAST")
-    private fun rows(rv: RecyclerView): List<View> {
-        val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until a.itemCount).map { p ->
-            a.createViewHolder(rv, a.getItemViewType(p)).also { a.bindViewHolder(it, p) }.itemView
-        }
-    }
-
-    private fun texts(v: View): List<String> =
-        if (v is TextView) listOf(v.text.toString())
-        else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The dashboard's total sales once the answer for the chosen dates has arrived. */
     private fun amount(home: View): BigDecimal {

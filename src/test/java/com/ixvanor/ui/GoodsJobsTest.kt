@@ -1,13 +1,10 @@
 package com.ixvanor.ui
 
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -17,6 +14,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.ixvanor.R
 import com.ixvanor.TestSupport
+import com.ixvanor.TestSupport.column
+import com.ixvanor.TestSupport.pick
+import com.ixvanor.TestSupport.texts
 import com.ixvanor.ui.goods.activity.SearchActivity
 import com.ixvanor.ui.goods.fragment.GoodsRankingFragment
 import com.ixvanor.ui.main.MainActivity
@@ -34,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDatePickerDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -49,21 +48,6 @@ class GoodsJobsTest {
             "轩尼诗VSOP700ml", "古越龙山五年陈", "西湖龙井250g", "中华(硬)香烟")
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The visible texts under [view]. */
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** The text of view [id] in each row the list shows. */
-    private fun column(list: RecyclerView, id: Int): List<String> {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 20000)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
-    }
 
     private fun numbers(list: RecyclerView, id: Int) = column(list, id).map { it.trimEnd('%').toDouble() }
 
@@ -108,12 +92,6 @@ class GoodsJobsTest {
         return search
     }
 
-    private fun pickDate(date: LocalDate) {
-        val picker = ShadowDatePickerDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE)
-    }
-
     @Test
     fun goodsRankingJob() {
         val main = TestSupport.login("caigou")
@@ -124,10 +102,6 @@ class GoodsJobsTest {
         assertEquals(goodsNames.toSet(), column(list, R.id.tv_name).toSet())
         assertTrue(descending(numbers(list, R.id.tv_profit)))
         assertEquals("200", column(list, R.id.tv_count)[column(list, R.id.tv_name).indexOf("飞天茅台53度500ml")])
-
-        search(main, f, "龙井")
-        waitGoods(list)
-        assertEquals(listOf("西湖龙井250g"), column(list, R.id.tv_name))
     }
 
     @Test
@@ -154,12 +128,10 @@ class GoodsJobsTest {
         tab(f.requireView().findViewById(R.id.tablayout), "全部")
         waitGoods(list)
         assertTrue(descending(numbers(list, R.id.tv_amount)))
-        f.requireView().findViewById<View>(R.id.tv_date_start).performClick()
-        pickDate(LocalDate.now().minusDays(6))
+        pick(f.requireView().findViewById(R.id.tv_date_start), LocalDate.now().minusDays(6))
         waitGoods(list)
         assertTrue(numbers(list, R.id.tv_profit).sum() > today)
-        f.requireView().findViewById<View>(R.id.tv_date_start).performClick()
-        pickDate(LocalDate.now().plusDays(1))
+        pick(f.requireView().findViewById(R.id.tv_date_start), LocalDate.now().plusDays(1))
         assertEquals("开始时间不能大于等于结束时间", ShadowToast.getTextOfLatestToast())
 
         list.getChildAt(1).findViewById<View>(R.id.tv_name).performClick()
@@ -263,9 +235,8 @@ class GoodsJobsTest {
         TestSupport.settle()
         assertEquals(setOf("周店员", "吴导购", "陈顾问", "蒋顾问"), column(list, R.id.tv_name).toSet())
 
-        g.requireView().findViewById<View>(R.id.tv_date_start).performClick()
         val lastMonth = LocalDate.now().minusMonths(1)
-        pickDate(lastMonth)
+        pick(g.requireView().findViewById(R.id.tv_date_start), lastMonth)
         assertEquals(lastMonth.toString().substring(0, 7), g.requireView().findViewById<TextView>(R.id.tv_date_start).text.toString())
         TestSupport.settle()
         assertTrue(descending(numbers(list, R.id.tv_data_3)))

@@ -1,7 +1,5 @@
 package com.ixvanor.ui
 
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
@@ -17,6 +15,8 @@ import com.google.gson.JsonParser
 import com.luck.picture.lib.photoview.PhotoView
 import com.ixvanor.R
 import com.ixvanor.TestSupport
+import com.ixvanor.TestSupport.column
+import com.ixvanor.TestSupport.pick
 import com.ixvanor.TestSupport.follow
 import com.ixvanor.TestSupport.settle
 import com.ixvanor.TestSupport.waitUntil
@@ -37,12 +37,10 @@ import com.ixvanor.ui.home.activity.SearchPriceActivity
 import com.ixvanor.ui.home.fragment.HomeFragment
 import com.ixvanor.ui.main.MainActivity
 import com.ixvanor.ui.shopselect.activity.ShopSelectActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +48,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.time.LocalDate
@@ -75,15 +72,15 @@ class PlatformJobsTest {
         val select = follow(admin.get(), ShopSelectActivity::class.java)
         val list = select.findViewById<RecyclerView>(R.id.rv_shop)
         val crumbs = select.findViewById<RecyclerView>(R.id.rv_shop_type)
-        waitUntil { rows(list).isNotEmpty() }
-        assertEquals(listOf("华北零售公司", "直营吉辽", "京津大区"), rows(list))
+        waitUntil { column(list).isNotEmpty() }
+        assertEquals(listOf("华北零售公司", "直营吉辽", "京津大区"), column(list))
         click(list, 1)
         click(list, 2)
-        assertEquals(listOf("华北零售公司", "直营吉辽", "沈阳小区"), rows(crumbs))
-        assertEquals(listOf("沈阳小区", "沈阳中街店", "沈阳太原街加盟店", "沈阳北站店(闭店)"), rows(list))
+        assertEquals(listOf("华北零售公司", "直营吉辽", "沈阳小区"), column(crumbs))
+        assertEquals(listOf("沈阳小区", "沈阳中街店", "沈阳太原街加盟店", "沈阳北站店(闭店)"), column(list))
         click(crumbs, 0)
-        assertEquals(listOf("华北零售公司"), rows(crumbs))
-        assertEquals(listOf("华北零售公司", "直营吉辽", "京津大区"), rows(list))
+        assertEquals(listOf("华北零售公司"), column(crumbs))
+        assertEquals(listOf("华北零售公司", "直营吉辽", "京津大区"), column(list))
         click(list, 2)
         click(list, 1)
         click(list, 1)
@@ -91,20 +88,20 @@ class PlatformJobsTest {
         admin.pause().resume()
         assertEquals("北京王府井店", allShop.text.toString())
         settle()
-        assertTrue(rows(admin.get().findViewById(R.id.recyclerView), R.id.tv_shop_name).all { it == "北京王府井店" })
+        assertTrue(column(admin.get().findViewById(R.id.recyclerView), R.id.tv_shop_name).all { it == "北京王府井店" })
     }
 
     @Test
     fun theChosenNodeIsSavedForTheShopAreaOrInspectionViewsByTheScreensType() {
         TestSupport.login("jingli")
         var list = select(0)
-        assertEquals(listOf("直营吉辽", "长春小区", "沈阳小区"), rows(list))
+        assertEquals(listOf("直营吉辽", "长春小区", "沈阳小区"), column(list))
         click(list, 1)
         click(list, 1)
         assertEquals(listOf("22010001", "长春人民广场店", "", ""),
             listOf(ShopInfoManager.getShopHdId(), ShopInfoManager.getShopName(), ShopInfoAreaManager.getShopName(), MonitorManager.getShopName()))
         list = select(1) // the tree above the user's office
-        assertEquals(listOf("华北零售公司"), rows(list))
+        assertEquals(listOf("华北零售公司"), column(list))
         click(list, 0)
         assertEquals(listOf("长春人民广场店", "华北零售公司", ""),
             listOf(ShopInfoManager.getShopName(), ShopInfoAreaManager.getShopName(), MonitorManager.getShopName()))
@@ -122,17 +119,17 @@ class PlatformJobsTest {
         val page = follow(main, FranchiseeActivity::class.java)
         val list = page.findViewById<RecyclerView>(R.id.rev_franchisee)
         settle()
-        assertEquals(setOf("沈阳太原街加盟店", "北京望京加盟店"), rows(list).toSet())
+        assertEquals(setOf("沈阳太原街加盟店", "北京望京加盟店"), column(list).toSet())
         assertShowsFranchisees(page, "1", "", "", "", "2")
-        assertEquals(rows(list, R.id.tv_data_3).sortedByDescending { it.toDouble() }, rows(list, R.id.tv_data_3))
+        assertEquals(column(list, R.id.tv_data_3).sortedByDescending { it.toDouble() }, column(list, R.id.tv_data_3))
         page.findViewById<View>(R.id.llMoney).performClick()
         settle()
         assertShowsFranchisees(page, "1", "", "", "", "1")
-        assertEquals(rows(list, R.id.tv_data_2).sortedByDescending { it.toDouble() }, rows(list, R.id.tv_data_2))
+        assertEquals(column(list, R.id.tv_data_2).sortedByDescending { it.toDouble() }, column(list, R.id.tv_data_2))
         page.findViewById<EditText>(R.id.etStationName).setText("望京")
         page.findViewById<View>(R.id.search).performClick()
         settle()
-        assertEquals(listOf("北京望京加盟店"), rows(list))
+        assertEquals(listOf("北京望京加盟店"), column(list))
         assertShowsFranchisees(page, "1", "", "", "望京", "1")
     }
 
@@ -146,7 +143,7 @@ class PlatformJobsTest {
         for ((tab, dateType) in listOf(1 to "4", 2 to "2", 3 to "3", 0 to "1")) {
             tabs.getTabAt(tab)!!.select()
             settle()
-            assertTrue(rows(list).isNotEmpty())
+            assertTrue(column(list).isNotEmpty())
             assertShowsFranchisees(page, dateType, "", "", "", "2")
         }
         page.findViewById<View>(R.id.tv_date_define).performClick()
@@ -179,8 +176,8 @@ class PlatformJobsTest {
             }
             val expected = adminList("1", orderBy, "1", "").getAsJsonArray("orderList").map { it.asJsonObject }
             assertTrue(expected.isNotEmpty())
-            assertEquals(expected.map { it["stationName"].asString }, rows(stations, R.id.tv_shop_name))
-            assertEquals(expected.map { it["deductMarks"].asString + "分" }, rows(stations, R.id.tv_punish_point))
+            assertEquals(expected.map { it["stationName"].asString }, column(stations, R.id.tv_shop_name))
+            assertEquals(expected.map { it["deductMarks"].asString + "分" }, column(stations, R.id.tv_punish_point))
         }
         val station = adminList("1", "2", "1", "").getAsJsonArray("orderList")[0].asJsonObject
         click(stations, 0)
@@ -191,21 +188,22 @@ class PlatformJobsTest {
         settle()
         val expected = adminList("2", "2", station["id"].asString, station["stationId"].asString).getAsJsonArray("orderList").map { it.asJsonObject }
         val states = mapOf("10" to "待提交", "20" to "待确认", "30" to "已退回", "40" to "已确认")
-        assertEquals(expected.map { states[it["state"].asString] }, rows(orderList, R.id.tv_order_status))
-        assertTrue(rows(orderList, R.id.tv_shop_name).all { it == station["stationName"].asString })
+        assertEquals(expected.map { states[it["state"].asString] }, column(orderList, R.id.tv_order_status))
+        assertTrue(column(orderList, R.id.tv_shop_name).all { it == station["stationName"].asString })
         val order = expected.last()["orderId"].asString
         orders.findViewById<EditText>(R.id.etSearchOrder).setText(order)
         settle()
-        assertEquals(1, rows(orderList, R.id.tv_order_status).size)
+        assertEquals(1, column(orderList, R.id.tv_order_status).size)
         click(orderList, 0)
         val confirm = follow(orders, AdministratorsConfirmActivity::class.java)
         waitUntil { confirm.findViewById<TextView>(R.id.tvOrder).text == "订单号：$order" }
         val detail = ask("getCollectDetailed", "orderId" to order)
         assertEquals(station["stationName"].asString, confirm.findViewById<TextView>(R.id.tvShopName).text.toString())
         assertEquals(detail.getAsJsonArray("orderDetailList").map { it.asJsonObject.let { d -> "${d["name1"].asString}-${d["name2"].asString}-${d["name3"].asString}" } },
-            rows(confirm.findViewById(R.id.recyclerView), R.id.tv_punish_project))
+            column(confirm.findViewById(R.id.recyclerView), R.id.tv_punish_project))
         assertEquals(detail.getAsJsonArray("orderHistoryList").map { it.asJsonObject["reservedField1"].asString },
-            rows(confirm.findViewById(R.id.recycleViewRefuse), R.id.tv_result_problem))
+            column(confirm.findViewById(R.id.recycleViewRefuse), R.id.tv_result_problem))
+        assertEquals(detail.getAsJsonObject("orderModel")["staionToBeSolved"].asString, confirm.findViewById<TextView>(R.id.etResultProblem).text.toString())
         confirm.findViewById<View>(R.id.ivAddPicture).performClick()
         val photo = follow(confirm, PhotoViewActivity::class.java)
         val image = TestSupport.waitFor { photo.findViewById<PhotoView>(R.id.pvBigPhoto).drawable as BitmapDrawable? }
@@ -218,15 +216,21 @@ class PlatformJobsTest {
         val intent = Intent().putExtra("stationId", "").putExtra("officeId", "1").putExtra("orderBy", "1")
         val orders = Robolectric.buildActivity(AdministratorsOrderActivity::class.java, intent).setup().get()
         val list = orders.findViewById<RecyclerView>(R.id.recyclerView)
-        val refresh = orders.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
         settle()
         pick(orders.findViewById(R.id.tvEndTime), end)
         settle()
         val count = adminList("2", "1", "1", "")["count"].asInt
-        assertTrue(count > 10)
+        assertTrue(count in 11..40)
         assertEquals(10, list.adapter!!.itemCount)
-        repeat(5) { if (refresh.autoLoadMore()) settle() }
-        assertFalse(refresh.autoLoadMore())
+        // a user scrolls the list to its end, page after page; past the last page no more is asked
+        repeat(5) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 100)
+            list.scrollBy(0, -100)
+            list.scrollBy(0, 100000)
+            assertEquals(it < (count + 9) / 10, RetrofitClient.okHttpClient().dispatcher().runningCallsCount() > 0)
+            settle()
+        }
         assertEquals(count, list.adapter!!.itemCount)
         assertEquals((count + 9) / 10 + 1, orders.pageNumber)
     }
@@ -290,38 +294,22 @@ class PlatformJobsTest {
     private fun select(type: Int): RecyclerView {
         val intent = Intent().putExtra("type", type)
         val list = Robolectric.buildActivity(ShopSelectActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.rv_shop)
-        waitUntil { rows(list).isNotEmpty() }
+        waitUntil { column(list).isNotEmpty() }
         return list
     }
 
-    /** Texts of view [id] in the rows the list shows (none while it shows its empty or loading view). */
-    private fun rows(list: RecyclerView, id: Int = R.id.tv_name): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
-    }
-
     private fun click(list: RecyclerView, position: Int) {
-        rows(list)
+        column(list)
         list.getChildAt(position).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun emptyText(list: RecyclerView): String {
-        rows(list)
+        column(list)
         val empty = (list.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
         return (empty.getChildAt(1) as TextView).text.toString()
     }
 
-    /** Sets a date in the date picker the view opens, as a user does. */
-    private fun pick(view: View, date: LocalDate) {
-        view.performClick()
-        val picker = ShadowDialog.getShownDialogs().filterIsInstance<DatePickerDialog>().last()
-        picker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE)
-    }
-
-    /** Waits until the backend answered every call under way and the answers reached the screen. */
     /** The data part of the backend's answer, asked as the logged-in user. */
     private fun ask(path: String, vararg fields: Pair<String, String>): JsonObject {
         val body = RequestBody.create(MediaType.get("application/json"), Gson().toJson(mapOf(*fields)))
@@ -339,7 +327,7 @@ class PlatformJobsTest {
         val list = page.findViewById<RecyclerView>(R.id.rev_franchisee)
         val result = data.getAsJsonArray("result").map { it.asJsonObject }
         assertEquals(result.map { listOf(it["stationName"], it["saleTaskQty"], it["saleAmount"], it["marginAmount"]).map { v -> v.asString } },
-            rows(list).indices.map { i -> listOf(R.id.tv_name, R.id.tv_data_1, R.id.tv_data_2, R.id.tv_data_3).map { rows(list, it)[i] } })
+            column(list).indices.map { i -> listOf(R.id.tv_name, R.id.tv_data_1, R.id.tv_data_2, R.id.tv_data_3).map { column(list, it)[i] } })
         val total = data.getAsJsonObject("aggregateResult")
         assertEquals(listOf("saleTaskQty", "saleAmount", "marginAmount").map { total[it].asString },
             listOf(R.id.tv_left, R.id.tv_center, R.id.tv_right).map { page.findViewById<TextView>(it).text.toString() })

@@ -1,11 +1,7 @@
 package com.ixvanor.ui
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +9,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.ixvanor.R
 import com.ixvanor.TestSupport
+import com.ixvanor.TestSupport.pick
+import com.ixvanor.TestSupport.rows
+import com.ixvanor.TestSupport.text
+import com.ixvanor.TestSupport.texts
 import com.ixvanor.TestSupport.follow
 import com.ixvanor.TestSupport.waitFor
 import com.ixvanor.TestSupport.waitUntil
@@ -34,9 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.time.YearMonth
@@ -67,7 +65,7 @@ class StaffJobsTest {
         away(main) {
             v.findViewById<View>(R.id.tv_right).performClick()
             val select = follow(main, ShopSelectActivity::class.java)
-            pick(select, 0, "长春人民广场店")
+            choose(select, 0, "长春人民广场店")
             assertTrue(select.isFinishing)
         }
 
@@ -103,7 +101,7 @@ class StaffJobsTest {
 
         // sales list of the commission goods over the month chosen on the ranking
         val last = YearMonth.now().minusMonths(1)
-        pickMonth(v.findViewById(R.id.tv_date_start), last)
+        pick(v.findViewById(R.id.tv_date_start), last.atDay(1))
         v.findViewById<View>(R.id.rel_sell).performClick()
         val sales = answered(follow(main, ShoppingGuidePersonSellListActivity::class.java).findViewById(R.id.rev))
         assertTrue(sales.all { it.text(R.id.tv_name) in setOf("五粮液52度500ml", "轩尼诗VSOP700ml", "中华(硬)香烟") })
@@ -123,8 +121,8 @@ class StaffJobsTest {
         away(main) {
             v.findViewById<View>(R.id.tv_area).performClick()
             val select = follow(main, ShopSelectActivity::class.java)
-            pick(select, 1, "直营吉辽") // opens its level
-            pick(select, 0, "直营吉辽") // the level's own row chooses it
+            choose(select, 1, "直营吉辽") // opens its level
+            choose(select, 0, "直营吉辽") // the level's own row chooses it
             assertTrue(select.isFinishing)
         }
         waitUntil { v.text(R.id.tv_area) == "直营吉辽" && rows(list).any { it.text(R.id.tv_name) == "陈顾问" } }
@@ -160,7 +158,7 @@ class StaffJobsTest {
         answered(home.findViewById(R.id.rev))
         val thisMonth = home.text(R.id.tv_shop_manager_income)
         val last = YearMonth.now().minusMonths(1)
-        pickMonth(home.findViewById(R.id.tv_date_start), last)
+        pick(home.findViewById(R.id.tv_date_start), last.atDay(1))
         assertEquals(last.toString(), home.text(R.id.tv_date_start))
         waitUntil { home.text(R.id.tv_shop_manager_income).let { it.isNotEmpty() && it != thisMonth } }
 
@@ -169,13 +167,13 @@ class StaffJobsTest {
         val income = follow(main, GoodsSaleIncomeActivity::class.java)
         val list = income.findViewById<RecyclerView>(R.id.rev)
         answered(list)
-        pickMonth(income.findViewById(R.id.tv_date_start), last)
+        pick(income.findViewById(R.id.tv_date_start), last.atDay(1))
         val rows = waitFor { rows(list).takeIf { r -> r.isNotEmpty() && r.all { it.findViewById<TextView>(R.id.tv_start_end_date)?.text?.contains("$last-01") == true } } }
         assertEquals("起止日期：${last.atDay(1)}  — ${last.atEndOfMonth()}", rows[0].text(R.id.tv_start_end_date))
         assertEquals(home.text(R.id.tv_shop_manager_income).toDouble(), incomeSum(income), 0.05)
 
-        pickMonth(income.findViewById(R.id.tv_date_start), YearMonth.of(2020, 9))
-        waitUntil { rows(list).map { it.allText() } == listOf("暂无数据") }
+        pick(income.findViewById(R.id.tv_date_start), YearMonth.of(2020, 9).atDay(1))
+        waitUntil { rows(list).map { texts(it).joinToString("") } == listOf("暂无数据") }
     }
 
     @Test
@@ -189,7 +187,7 @@ class StaffJobsTest {
         val body = RequestBody.create(MediaType.parse("application/json"), """{"loginName":"dianzhang","passWord":"a123456"}""")
         OkHttpClient().newCall(Request.Builder().url(System.getProperty("backend.url") + "loginPassword").post(body).build()).execute().close()
         home.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
-        waitUntil { rows(list).map { it.allText() } == listOf("暂无数据") }
+        waitUntil { rows(list).map { texts(it).joinToString("") } == listOf("暂无数据") }
     }
 
     // ---- helpers ----
@@ -200,37 +198,16 @@ class StaffJobsTest {
         return waitFor { main.supportFragmentManager.fragments.firstOrNull { it is F && it.view != null } as F? }
     }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id)?.text.toString()
-
-    /** The texts of the visible text views inside, joined. */
-    private fun View.allText(): String = when {
-        visibility != View.VISIBLE -> ""
-        this is TextView -> text.toString()
-        this is ViewGroup -> (0 until childCount).joinToString("") { getChildAt(it).allText() }
-        else -> ""
-    }
-
-    private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
-
     /** The list's rows once the backend's answer is shown (rows, or the empty view), not the loading view. */
     private fun answered(list: RecyclerView) = TestSupport.settle().let {
-            waitFor { rows(list).takeIf { it.isNotEmpty() && it[0].findViewById<View>(R.id.iv_loading) == null && it[0].allText().isNotEmpty() } } }
+            waitFor { rows(list).takeIf { it.isNotEmpty() && it[0].findViewById<View>(R.id.iv_loading) == null && texts(it[0]).joinToString("").isNotEmpty() } } }
 
     /** The sum of the goods sale income rows (none: the empty view). */
     private fun incomeSum(activity: GoodsSaleIncomeActivity) =
             answered(activity.findViewById(R.id.rev)).sumOf { it.findViewById<TextView>(R.id.tv_data_3)?.text?.toString()?.toDouble() ?: 0.0 }
 
-    /** Picks [month] in the date dialog that a tap on [dateView] opens, as a user does. */
-    private fun pickMonth(dateView: View, month: YearMonth) {
-        dateView.performClick()
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(month.year, month.monthValue - 1, 1)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Taps the row [index] of the shop selection once it shows [name]. */
-    private fun pick(select: ShopSelectActivity, index: Int, name: String) {
+    private fun choose(select: ShopSelectActivity, index: Int, name: String) {
         val list = select.findViewById<RecyclerView>(R.id.rv_shop)
         waitFor { rows(list).getOrNull(index)?.takeIf { it.text(R.id.tv_name) == name } }.performClick()
     }

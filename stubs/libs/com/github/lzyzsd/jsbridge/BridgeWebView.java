@@ -1,4 +1,4 @@
-// Stand-in for JsBridge 1.0.4 BridgeWebView (com.github.lzyzsd:jsbridge): a WebView holding the default handler the code sets.
+// Stand-in for JsBridge 1.0.4 BridgeWebView (com.github.lzyzsd:jsbridge): a plain WebView; no page here calls the bridge, so its default handler is not kept.
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
@@ -6,13 +6,10 @@ import android.webkit.WebView;
 
 public class BridgeWebView extends WebView {
 
-    private BridgeHandler defaultHandler;
-
     public BridgeWebView(Context context) {
         super(context);
     }
 
     public void setDefaultHandler(BridgeHandler handler) {
-        defaultHandler = handler;
     }
 }

@@ -1,8 +1,9 @@
-// Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh:SmartRefreshLayout): holds its content, refresh/load-more on request, no pull gestures.
+// Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh:SmartRefreshLayout): holds its content; refresh on request, load-more when the content is scrolled to its end; no pull gestures.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -27,33 +28,44 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         super(context, attrs);
     }
 
+    /** Loads more when the content is scrolled down to its end, load-more is on, there is more data and nothing is running. */
     @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        child.setOnScrollChangeListener(new OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (scrollY > oldScrollY && !v.canScrollVertically(1) && mEnableLoadMore && !mNoMoreData && !mRefreshing && !mLoading
+                        && mLoadMoreListener != null) {
+                    mLoading = true;
+                    mLoadMoreListener.onLoadMore(SmartRefreshLayout.this);
+                }
+            }
+        });
+    }
+
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         mEnableLoadMore = enabled;
         return this;
     }
 
-    @Override
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }
 
-    @Override
     public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         mRefreshListener = listener;
         mLoadMoreListener = listener;
         return this;
     }
 
-    @Override
     public RefreshLayout finishRefresh() {
         mRefreshing = false;
         mNoMoreData = false;
         return this;
     }
 
-    @Override
     public RefreshLayout finishRefresh(int delayed) {
         postDelayed(new Runnable() {
             @Override
@@ -64,33 +76,28 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public RefreshLayout finishRefreshWithNoMoreData() {
         finishRefresh();
         mNoMoreData = true;
         return this;
     }
 
-    @Override
     public RefreshLayout finishLoadMore(boolean success) {
         mLoading = false;
         return this;
     }
 
-    @Override
     public RefreshLayout finishLoadMoreWithNoMoreData() {
         mNoMoreData = true;
         return finishLoadMore(true);
     }
 
-    @Override
     public RefreshLayout resetNoMoreData() {
         mNoMoreData = false;
         return this;
     }
 
     /** Starts a refresh as a pull-down would; false while a refresh or load-more is running. */
-    @Override
     public boolean autoRefresh() {
         if (mRefreshing || mLoading) {
             return false;
@@ -98,19 +105,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mRefreshing = true;
         if (mRefreshListener != null) {
             mRefreshListener.onRefresh(this);
-        }
-        return true;
-    }
-
-    /** Starts a load-more as a pull-up would; false when load-more is off, there is no more data, or one is running. */
-    @Override
-    public boolean autoLoadMore() {
-        if (!mEnableLoadMore || mNoMoreData || mRefreshing || mLoading) {
-            return false;
-        }
-        mLoading = true;
-        if (mLoadMoreListener != null) {
-            mLoadMoreListener.onLoadMore(this);
         }
         return true;
     }

@@ -1,12 +1,5 @@
-// Stand-in for TDialog 2.1.x BindViewHolder (com.timmy.tdialog:tdialog), written from its callers.
+// Stand-in for TDialog 2.1.x BindViewHolder (com.timmy.tdialog:tdialog); the code only receives it, so no members.
 package com.timmy.tdialog.base;
 
-import android.view.View;
-
 public class BindViewHolder {
-    public final View bindView;
-
-    public BindViewHolder(View view) {
-        bindView = view;
-    }
 }

@@ -84,6 +84,17 @@ class ShopGoodsActivity: BaseActivity() {
             finish()
         }
 
+        findViewById<TextView>(R.id.tv_date_start).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                showDatePickerDialog(1)
+            }
+        })
+        findViewById<TextView>(R.id.tv_date_end).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                showDatePickerDialog(2)
+            }
+        })
+
         adapter.setOnItemChildClickListener{_,_,position->
             adapter.data.map{
                 (it as GoodsRankingEntity.Data.Result).isFull=false
