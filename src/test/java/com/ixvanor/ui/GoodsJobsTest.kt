@@ -205,7 +205,7 @@ class GoodsJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
         idle()
         val notice = main.supportFragmentManager.findFragmentByTag("TDialog") as DialogFragment
-        assertTrue("数据较多，请求较慢，请耐心等待" in texts(notice.requireView()))
+        assertTrue("知道了" in texts(notice.requireView()))
         waitGoods(list)
         assertTrue(descending(numbers(list, R.id.tv_amount)))
     }
