@@ -22,10 +22,6 @@ public class PieChartFixCover extends View {
     private String centerText = "";
     private boolean showPercent;
 
-    public PieChartFixCover(Context context) {
-        super(context);
-    }
-
     public PieChartFixCover(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
