@@ -34,14 +34,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.time.YearMonth
 
 /** Jobs 14-16: a shop manager's and a staff member's home, shop ranking and area guide ranking. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h2000dp") // a tall screen: every row of the lists is laid out
 class StaffJobsTest {
 
     private val shopStaff = setOf("钱店长", "周店员", "吴导购")
