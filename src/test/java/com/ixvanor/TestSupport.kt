@@ -60,9 +60,9 @@ object TestSupport {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Logs in through the login screen, as a user does, and opens the main screen it leads to. */
-    fun login(name: String, password: String = "a123456"): MainActivity {
-        fresh()
+    /** Logs in through the login screen, as a user does, and opens the main screen it leads to ([clean]: on a fresh app). */
+    fun login(name: String, password: String = "a123456", clean: Boolean = true): MainActivity {
+        if (clean) fresh()
         val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.edt_user_name).setText(name)
         login.findViewById<EditText>(R.id.edt_password).setText(password)

@@ -126,6 +126,7 @@ object UserInfoManager {
         clearUserInfo()
         ShopInfoManager.clearShopInfo()
         ShopInfoAreaManager.clearShopInfo()
+        MonitorManager.clearShopInfo()
         startLoginPage(activity)
     }
 

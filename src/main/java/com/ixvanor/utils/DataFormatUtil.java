@@ -14,7 +14,7 @@ public class DataFormatUtil {
 
     public static String formatString(String value){
         String[] tt = value.split("\\.");
-        return separated(tt[0]) + "." + tt[1];
+        return tt.length > 1 ? separated(tt[0]) + "." + tt[1] : separated(tt[0]);
     }
 
     public static String separated(String string) {

@@ -43,7 +43,7 @@ public class StyleStringBuilder {
     public static CharSequence formatString(Context context, String str, String keyWord, int id) {
         try {
             SpannableStringBuilder style = new SpannableStringBuilder(str);
-            Pattern pattern = Pattern.compile(keyWord);
+            Pattern pattern = Pattern.compile(Pattern.quote(keyWord));
             Matcher matcher = pattern.matcher(str);
             int start = 0;
             int end = 0;

@@ -131,7 +131,7 @@ object TimeUtils {
      * 判断是不是在同一月份
      */
     fun isOverMonth(startYear:Int,startMonth:Int,startDay:Int,endYear:Int,endMonth:Int,endDay:Int):Boolean{
-        return startMonth == endMonth
+        return startYear == endYear && startMonth == endMonth
     }
 
     fun getDateFormat(year: Int, month: Int, day: Int, formatStr: String, isStart: Boolean): String {
@@ -151,6 +151,7 @@ object TimeUtils {
 
     fun getDateFormat2(year: Int, month: Int, day: Int, formatStr: String, isStart: Boolean): String {
         val calendar = Calendar.getInstance()
+        calendar.set(Calendar.DATE, 1)
         calendar.set(Calendar.YEAR, year)
         calendar.set(Calendar.MONTH, month)
         if (isStart)

@@ -1,5 +1,6 @@
 package com.ixvanor.utils
 
+import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.ixvanor.App
@@ -17,9 +18,7 @@ object ToastUtils {
             toast?.setGravity(android.view.Gravity.CENTER, 0, 0)
             toast?.show()
         } catch (e:Exception) {
-            Looper.prepare()
-            Toast.makeText(App.getContext(), s, Toast.LENGTH_SHORT).show()
-            Looper.loop()
+            Handler(Looper.getMainLooper()).post { Toast.makeText(App.getContext(), s, Toast.LENGTH_SHORT).show() }
         }
 
     }

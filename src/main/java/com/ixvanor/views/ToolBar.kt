@@ -2,6 +2,7 @@ package com.ixvanor.views
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -38,8 +39,8 @@ class ToolBar(context: Context, attrs:AttributeSet?, defStyle:Int): FrameLayout(
             it.getDrawable(0)?.also {background->
                 findViewById<RelativeLayout>(R.id.root_view).background = background
             }
-            val appTitleTextSize = it.getDimension(4, defaultAppTitleTextSize)
-            findViewById<TextView>(R.id.toolbar_title).textSize = appTitleTextSize
+            val appTitleTextSize = it.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defaultAppTitleTextSize, resources.displayMetrics))
+            findViewById<TextView>(R.id.toolbar_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, appTitleTextSize)
 
             val appTitleColor = it.getColor(3, context.resources.getColor(R.color.color_333333))
             findViewById<TextView>(R.id.toolbar_title).setTextColor(appTitleColor)
@@ -51,6 +52,7 @@ class ToolBar(context: Context, attrs:AttributeSet?, defStyle:Int): FrameLayout(
         findViewById<ImageView>(R.id.icon).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 listener?.invoke()
+                toolBarListener?.onBackClick()
             }
         })
     }

@@ -1,13 +1,16 @@
 package com.ixvanor.ui
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -37,6 +40,7 @@ import com.ixvanor.ui.home.activity.SearchPriceActivity
 import com.ixvanor.ui.home.fragment.HomeFragment
 import com.ixvanor.ui.main.MainActivity
 import com.ixvanor.ui.shopselect.activity.ShopSelectActivity
+import com.ixvanor.ui.user.activity.LoginPasswordActivity
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -93,7 +97,7 @@ class PlatformJobsTest {
 
     @Test
     fun theChosenNodeIsSavedForTheShopAreaOrInspectionViewsByTheScreensType() {
-        TestSupport.login("jingli")
+        val main = TestSupport.login("jingli")
         var list = select(0)
         assertEquals(listOf("直营吉辽", "长春小区", "沈阳小区"), column(list))
         click(list, 1)
@@ -110,6 +114,14 @@ class PlatformJobsTest {
         click(list, 0) // the first row chooses the node whose children are shown
         assertEquals(listOf("1120", "沈阳小区", "长春人民广场店", "华北零售公司"),
             listOf(MonitorManager.getShopHdId(), MonitorManager.getShopName(), ShopInfoManager.getShopName(), ShopInfoAreaManager.getShopName()))
+
+        // logging out forgets them: the next user's inspection platform starts from their own office
+        main.findViewById<View>(R.id.ll_logout).performClick()
+        follow(main, LoginPasswordActivity::class.java)
+        TestSupport.login("admin", clean = false)
+        val admin = Robolectric.buildActivity(AdministratorsActivtiy::class.java).setup().get()
+        waitUntil { admin.findViewById<TextView>(R.id.tvAllshop).text == "华北零售公司" }
+        settle()
     }
 
     @Test
@@ -273,6 +285,18 @@ class PlatformJobsTest {
         assertEquals(listOf("吉林省", "辽宁省"), provinces)
         assertTrue(html.contains("赵经理"))
         provinces.forEach { assertTrue(html.contains("<li>$it</li>")) }
+
+        // a phone link on the page is dialled, not loaded
+        shadowOf(page.application).grantPermissions(Manifest.permission.CALL_PHONE)
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, "tel:10086"))
+        assertEquals(Intent.ACTION_CALL, shadowOf(page).nextStartedActivity.action)
+
+        // without the provinces (the backend refuses the request) the page is still loaded
+        SPUtils.getInstance().put("token", "stale")
+        val again = Robolectric.buildActivity(SearchPriceActivity::class.java).setup().get()
+        val plain = (again.supportFragmentManager.findFragmentById(R.id.web_view_fragment) as WebViewFragment).webview
+        settle()
+        assertEquals(H5Config.getCheckPriceH5Url(UserInfoManager.getUserId()), shadowOf(plain).lastLoadedUrl)
     }
 
     @Test
@@ -282,6 +306,7 @@ class PlatformJobsTest {
         val intent = Intent().putExtra("title", "服务协议").putExtra("url", url)
         val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         assertEquals(url, shadowOf(page.webview).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webview.settings.mixedContentMode)
         assertEquals("服务协议", page.findViewById<TextView>(R.id.toolbar_title).text.toString())
     }
 

@@ -16,6 +16,7 @@ import com.ixvanor.R
 import com.ixvanor.base.BaseActivity
 import com.ixvanor.base.BaseFragment
 import com.ixvanor.entity.MessageEvent
+import com.ixvanor.manager.MonitorManager
 import com.ixvanor.manager.ShopInfoAreaManager
 import com.ixvanor.manager.ShopInfoManager
 import com.ixvanor.manager.StatusBarManager
@@ -323,6 +324,7 @@ class MainActivity : BaseActivity() {
             UserInfoManager.clearUserInfo()
             ShopInfoManager.clearShopInfo()
             ShopInfoAreaManager.clearShopInfo()
+            MonitorManager.clearShopInfo()
             startActivity(Intent(this@MainActivity, SplashActivity::class.java))
             finish()
         }

@@ -33,12 +33,13 @@ class PhotoViewActivity : BaseActivity() {
         var bitmap: Bitmap? = null
         override fun doInBackground(vararg strings: String): Bitmap? {
             try {
-                val response = RetrofitClient.okHttpClient()!!.newCall(
+                RetrofitClient.okHttpClient()!!.newCall(
                     Request.Builder().url(url).build()
-                ).execute()
-                bitmap = BitmapFactory.decodeStream(response.body()?.byteStream())
+                ).execute().use { response ->
+                    bitmap = BitmapFactory.decodeStream(response.body()?.byteStream())
+                }
             } catch (e: IOException) {
-                e.stackTrace
+                e.printStackTrace()
             }
 
             return bitmap

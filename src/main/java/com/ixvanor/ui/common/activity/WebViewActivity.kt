@@ -98,8 +98,8 @@ class WebViewActivity : BaseActivity() {
         webview.getSettings().setDomStorageEnabled(true)
         webview.getSettings().cacheMode = WebSettings.LOAD_NO_CACHE
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            //5.0以上开启混合模式加载
-            webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            //5.0以上禁止混合内容加载
+            webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webview.settings.blockNetworkImage = false
         webview.setWebViewClient(object : BridgeWebViewClient(webview) {
@@ -107,7 +107,7 @@ class WebViewActivity : BaseActivity() {
                 view: WebView,
                 url: String?
             ): Boolean {
-                if (url!!.contains("tel:")) {
+                if (url!!.startsWith("tel:")) {
                     val intent =
                         Intent(Intent.ACTION_CALL)
                     intent.data = Uri.parse(url)

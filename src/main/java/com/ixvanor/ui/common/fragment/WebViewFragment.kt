@@ -80,7 +80,6 @@ class WebViewFragment: BaseFragment() {
                     if  (it?.data!=null){
                         if  (!it?.data!!.shengList.isNullOrEmpty()){
                             url=url+"&province="+ Uri.encode(Gson().toJson(it?.data!!.shengList))
-                            webview.loadUrl(url);
 
                         }
                     }
@@ -89,6 +88,7 @@ class WebViewFragment: BaseFragment() {
             }catch (e:Exception){
                 e.printStackTrace()
             }
+            webview.loadUrl(url);
         })
     }
 
@@ -130,7 +130,7 @@ class WebViewFragment: BaseFragment() {
         webview.webViewClient = object : BridgeWebViewClient(webview) {
             @RequiresApi(Build.VERSION_CODES.N)
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                if (url!!.contains("tel:")) {
+                if (url!!.startsWith("tel:")) {
                     val intent = Intent(Intent.ACTION_CALL)
                     intent.data = Uri.parse(url)
 
@@ -147,11 +147,28 @@ class WebViewFragment: BaseFragment() {
                 return overrideUrlLoading
             }
 
+            //加载状态交给 webViewClient
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                webViewClient.onPageStarted(view, url, favicon)
+            }
+
+            override fun onPageFinished(view: WebView, url: String) {
+                super.onPageFinished(view, url)
+                webViewClient.onPageFinished(view, url)
+            }
+
+            @RequiresApi(Build.VERSION_CODES.M)
+            override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+                webViewClient.onReceivedError(view, request, error)
+            }
+
+            override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
+                webViewClient.onReceivedError(view, errorCode, description, failingUrl)
+            }
         }
         webview.setDefaultHandler(DefaultHandler())
         webview.setWebChromeClient(WebChromeClient())
-
-        webview.setWebViewClient(webViewClient)
     }
 
     var webViewClient: WebViewClient = object : WebViewClient() {
