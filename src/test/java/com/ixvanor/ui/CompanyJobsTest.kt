@@ -141,6 +141,8 @@ class CompanyJobsTest {
 
         search(main, shop, "没有这家店")
         TestSupport.waitUntil { texts(rows(list(shop))[0]).contains("暂无数据") }
+        search(main, shop, "北站") // only the closed shop, which is left out
+        TestSupport.waitUntil { texts(rows(list(shop))[0]).contains("暂无数据") }
 
         search(main, shop, "")
         tab(shop, 2)
@@ -149,6 +151,8 @@ class CompanyJobsTest {
         assertEquals(6, share.size)
         assertDescending(share.map { it.text(R.id.tv_data_3).removeSuffix("%") })
         assertTrue(share.all { it.text(R.id.tv_data_3).matches(Regex("\\d+\\.\\d\\d%")) })
+        search(main, shop, "北站")
+        TestSupport.waitUntil { texts(rows(list(shop))[0]).contains("暂无数据") }
     }
 
     @Test
@@ -242,11 +246,13 @@ class CompanyJobsTest {
     }
 
     @Test
-    fun shopGoodsActivityShowsTheBackendsRefusal() {
+    fun shopGoodsScreensShowTheBackendsRefusal() {
         TestSupport.login("admin")
         val act = Robolectric.buildActivity(ShopGoodsActivity::class.java, Intent().putExtra("shopCode", "99999999")).setup().get()
         TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "未找到该门店" }
         assertTrue(texts(rows(list(act.window.decorView))[0]).contains("暂无数据"))
+        val newer = Robolectric.buildActivity(ShopGoodsAct::class.java, Intent().putExtra("shopCode", "99999999").putExtra("shopName", "")).setup().get()
+        TestSupport.waitUntil { texts(rows(list(newer.window.decorView))[0]).contains("暂无数据") }
     }
 
     // ---- helpers ----

@@ -57,12 +57,12 @@ class SearchActivity : BaseActivity() {
                     0 -> {
                         SPUtils.getInstance().put("searcHistoryByShopsName",
                             "${historyAdapter!!.getItem(position)},${
-                                SPUtils.getInstance().getString("searcHistoryByShopsName").toString().replace("${historyAdapter!!.getItem(position)},","")}")
+                                SPUtils.getInstance().getString("searcHistoryByShopsName").toString().split(",").filter { it != historyAdapter!!.getItem(position) }.joinToString(",")}")
                     }
                     1 -> {
                         SPUtils.getInstance().put("searcHistoryByGoodsName",
                             "${historyAdapter!!.getItem(position)},${
-                                SPUtils.getInstance().getString("searcHistoryByGoodsName").toString().replace("${historyAdapter!!.getItem(position)},","")}")
+                                SPUtils.getInstance().getString("searcHistoryByGoodsName").toString().split(",").filter { it != historyAdapter!!.getItem(position) }.joinToString(",")}")
                     }
                 }
                 setResult(Activity.RESULT_OK,Intent().putExtra("searchContent",historyAdapter!!.getItem(position)))

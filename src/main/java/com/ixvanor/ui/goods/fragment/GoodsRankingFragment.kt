@@ -398,12 +398,12 @@ class GoodsRankingFragment : BaseFragment() {
 
                                 for (data in 0 until goodsAdapter.data.size) {
                                     (goodsAdapter.data[data] as GoodsRankingEntity.Data.Result).wareQty =
-                                            maps.get((goodsAdapter.data[data] as GoodsRankingEntity.Data.Result).commodityId)!!;
+                                            maps.get((goodsAdapter.data[data] as GoodsRankingEntity.Data.Result).commodityId) ?: "--";
 
                                     (goodsAdapter.data[data] as GoodsRankingEntity.Data.Result).stzyQty =
                                             maps.get(
                                                     (goodsAdapter.data[data] as GoodsRankingEntity.Data.Result).commodityId + "s"
-                                            )!!;
+                                            ) ?: "--";
                                 }
 
                                 goodsAdapter.setIsLoadingColumn(false)

@@ -273,8 +273,8 @@ class FranchiseeActivity : BaseActivity() {
         homeViewModel.getFranchisee(
             FranchiseeRequsetBean(
                 dateType,
-                getDateFormatRequest(1),
-                getDateFormatRequest(2),
+                startDate,
+                endDate,
                 etStationName.text.toString().trim(),
                 orderBy
             )
@@ -297,6 +297,9 @@ class FranchiseeActivity : BaseActivity() {
                 isFirstLoad = false
             } catch (e: Exception) {
                 e.printStackTrace()
+                PageStatusManager.showError(this, adapter)
+                dialog.cancel()
+                refresh.finishRefresh()
             }
         })
     }

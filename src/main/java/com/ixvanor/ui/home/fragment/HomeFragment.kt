@@ -318,7 +318,7 @@ class HomeFragment : BaseFragment() {
                                     e.printStackTrace()
                                 }
                                 tv_status.setTextColor(
-                                    if (entity.data.salesPercentage.toFloat() >= 1) resources.getColor(
+                                    if ((entity.data.salesPercentage.toFloatOrNull() ?: 0f) >= 1) resources.getColor(
                                         R.color.app_theme
                                     ) else resources.getColor(R.color.color_E80000)
                                 )

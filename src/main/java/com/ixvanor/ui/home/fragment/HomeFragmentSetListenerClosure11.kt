@@ -10,8 +10,8 @@ import com.ixvanor.R
 internal class HomeFragmentSetListenerClosure11(private val fragment: HomeFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         fragment.view!!.findViewById<TabLayout>(R.id.tablayout).postDelayed({
-            fragment.view!!.findViewById<TabLayout>(R.id.tablayout)
-                .getTabAt(4)?.select()
+            fragment.view?.findViewById<TabLayout>(R.id.tablayout)
+                ?.getTabAt(4)?.select()
         }, 100)
     }
 }

@@ -287,6 +287,9 @@ class PkFragment : BaseFragment() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            PageStatusManager.showError(activity, adapter)
+            dialog.cancel()
+            view?.refresh?.finishRefresh()
         }
     }
 

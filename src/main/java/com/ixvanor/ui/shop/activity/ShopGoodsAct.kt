@@ -299,6 +299,11 @@ class ShopGoodsAct : BaseActivity() {
                         getDateFormatRequest(2), queryType,
                         it.data.result.type, it.data.result.id, commodityType, searchContent
                     )
+                } else {
+                    PageStatusManager.showEmpty(this@ShopGoodsAct, goodsAdapter)
+                    it?.msg?.let { msg -> ToastUtils.showShort(msg) }
+                    refresh.finishRefresh()
+                    dialog.cancel()
                 }
             }
         })
@@ -389,10 +394,10 @@ class ShopGoodsAct : BaseActivity() {
                                 for (index in 0..(goodsAdapter.data.size - 1)) {
                                     //库存
                                     (goodsAdapter.data[index] as GoodsRankingEntity.Data.Result).wareQty =
-                                        map[(goodsAdapter.data[index] as GoodsRankingEntity.Data.Result).commodityId]!!
+                                        map[(goodsAdapter.data[index] as GoodsRankingEntity.Data.Result).commodityId] ?: "--"
                                     //销售占比
                                     (goodsAdapter.data[index] as GoodsRankingEntity.Data.Result).stzyQty =
-                                        map[(goodsAdapter.data[index] as GoodsRankingEntity.Data.Result).commodityId + "s"]!!
+                                        map[(goodsAdapter.data[index] as GoodsRankingEntity.Data.Result).commodityId + "s"] ?: "--"
                                 }
                                 goodsAdapter.setIsLoadingColumn(false)
                                 goodsAdapter.notifyDataSetChanged()

@@ -70,6 +70,7 @@ class ShopRankingAdapter :
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                helper.setText(R.id.tv_data_3, "--")
             }
         }
         helper.setText(R.id.tv_name_full, if (type == orderByIds[2]) item?.name else item?.shopName) //名字全显示

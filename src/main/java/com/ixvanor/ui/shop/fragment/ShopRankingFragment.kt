@@ -244,6 +244,8 @@ class ShopRankingFragment : BaseFragment() {
                     }
                     if (list.isNotEmpty()) {
                         adapter.setNewData(list)
+                    } else {
+                        PageStatusManager.showEmpty(activity, adapter)
                     }
                 } else {
                     PageStatusManager.showEmpty(activity, adapter)
@@ -277,6 +279,8 @@ class ShopRankingFragment : BaseFragment() {
                     }
                     if (list.isNotEmpty()) {
                         adapter.setNewData(list)
+                    } else {
+                        PageStatusManager.showEmpty(activity, adapter)
                     }
                 } else {
                     PageStatusManager.showEmpty(activity, adapter)
