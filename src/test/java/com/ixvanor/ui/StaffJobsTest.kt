@@ -147,6 +147,7 @@ class StaffJobsTest {
 
         val guide = screen<ShoppingGuidePersonFragment>(main, R.id.navigation_shopping_guide).requireView()
         assertEquals("当前销售顾问的毛利排名", guide.text(R.id.tv_person_margin_title))
+        TestSupport.settle() // no answer left to arrive in the next test
     }
 
     @Test

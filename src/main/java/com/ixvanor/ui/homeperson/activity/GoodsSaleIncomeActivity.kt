@@ -168,6 +168,9 @@ class GoodsSaleIncomeActivity : BaseActivity() {
                 isFirstLoad = false
             } catch (e: Exception) {
                 e.printStackTrace()
+                PageStatusManager.showError(this, adapter)
+                refresh.finishRefresh()
+                getDialog().cancel()
             }
         })
     }

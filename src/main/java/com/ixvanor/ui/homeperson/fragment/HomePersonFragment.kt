@@ -274,6 +274,9 @@ class HomePersonFragment : BaseFragment() {
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            progressbar_shop.progress = 0
+            numberprogressBar_shop.progress = 0
+            tv_top.text = "--"
         }
         tv_shop_status.text = data.stationSalesLabel;
         tv_shop_custom_price.text = if (!TextUtils.isEmpty(data.ordersNum)) data.ordersNum else "暂无数据"
@@ -281,7 +284,7 @@ class HomePersonFragment : BaseFragment() {
         tv_off_line_price.text = if (!TextUtils.isEmpty(data.offlineOrderNum)) data.offlineOrderNum else "暂无数据"
         tv_shop_status.setTextColor(
             resources.getColor(
-                if (data.stationSalesPercentage.toFloat() >= 1) R.color.app_theme else R.color.color_E80000
+                if ((data.stationSalesPercentage.toFloatOrNull() ?: 0f) >= 1) R.color.app_theme else R.color.color_E80000
             )
         )
     }
@@ -303,11 +306,14 @@ class HomePersonFragment : BaseFragment() {
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            progressbar.progress = 0
+            numberprogressBar.progress = 0
+            tv_buttom.text = "--"
         }
         tv_status.text = data.userSalesLabel;
         tv_status.setTextColor(
             resources.getColor(
-                if (data.userSalesPercentage.toFloat() >= 1) R.color.app_theme else R.color.color_E80000
+                if ((data.userSalesPercentage.toFloatOrNull() ?: 0f) >= 1) R.color.app_theme else R.color.color_E80000
             )
         )
     }
@@ -363,7 +369,7 @@ class HomePersonFragment : BaseFragment() {
                     refreshData(2)
 
                 },
-                todayYear, todayMonth, todayDay
+                startYear, startMonth, startDay
             )
             dialog
 

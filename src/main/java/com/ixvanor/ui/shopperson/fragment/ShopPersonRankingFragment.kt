@@ -160,6 +160,8 @@ class ShopPersonRankingFragment : BaseFragment() {
                             setMarginInfo(entity.data)
                         }
                         else -> {
+                            pb_margin_1.visibility = View.GONE
+                            pb_margin_2.visibility = View.GONE
                             entity?.msg?.let { ToastUtils.showShort(it) }
                         }
                     }
@@ -195,6 +197,7 @@ class ShopPersonRankingFragment : BaseFragment() {
                             setIncomeInfo(entity.data)
                         }
                         else -> {
+                            pb_income.visibility = View.GONE
                             entity?.msg?.let { ToastUtils.showShort(it) }
                         }
                     }

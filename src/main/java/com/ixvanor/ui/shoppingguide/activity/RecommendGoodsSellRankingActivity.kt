@@ -144,6 +144,9 @@ class RecommendGoodsSellRankingActivity : BaseActivity() {
                     getDialog().cancel()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    PageStatusManager.showError(this, adapter)
+                    refresh.finishRefresh()
+                    getDialog().cancel()
                 }
             })
     }

@@ -81,6 +81,7 @@ class PersonSaleRankingAdapter : BaseQuickAdapter<DataRankingBean, BaseViewHolde
                     helper?.setText(R.id.tv_data_3, "${String.format("%.2f", (item?.percentage!!.toFloat() * 100))}%")
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    helper?.setText(R.id.tv_data_3, "--")
                 }
                 helper?.setText(R.id.tv_name_full, item?.field)
                 helper!!.setGone(R.id.tv_name_full,item?.isFull!!)
@@ -128,6 +129,7 @@ class PersonSaleRankingAdapter : BaseQuickAdapter<DataRankingBean, BaseViewHolde
                     helper?.setText(R.id.tv_data_3, "${String.format("%.2f", (item?.percentage!!.toFloat() * 100))}%")
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    helper?.setText(R.id.tv_data_3, "--")
                 }
                 (helper?.getView<TextView>(R.id.tv_name) as TextView).layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f)
             }

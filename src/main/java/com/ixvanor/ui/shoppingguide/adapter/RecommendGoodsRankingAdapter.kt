@@ -16,6 +16,7 @@ class RecommendGoodsRankingAdapter : BaseQuickAdapter<DataRankingBean, BaseViewH
             helper?.setText(R.id.tv_amount, "${String.format("%.2f", (item?.percentage!!.toFloat() * 100))}%")
         } catch (e: Exception) {
             e.printStackTrace()
+            helper?.setText(R.id.tv_amount, "--")
         }
 
         helper?.setText(R.id.tv_ranking, item?.field)

@@ -22,6 +22,8 @@ class ShoppingGuideTypeAdapter :
         if (UserInfoManager.isCompanyBigManager()&& position!=null&& position == 4) {
             //隐藏适配器的第五位
             setVisibility(helper!!.itemView, false)
+        } else if (helper != null) {
+            setVisibility(helper.itemView, true)
         }
     }
 

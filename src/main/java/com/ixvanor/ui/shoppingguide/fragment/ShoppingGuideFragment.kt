@@ -262,12 +262,12 @@ class ShoppingGuideFragment : BaseFragment() {
                             }
 
                             view!!.tv_date_start.text =
-                                TimeUtils.getDateFormat(startYear, startMonth + 1, startDay, "yyyy.MM.dd")
+                                TimeUtils.getDateFormat(startYear, startMonth + 1, startDay, "yyyy-MM")
                         }
                     }
                     refreshData(2)
                 },
-                todayYear, todayMonth, todayDay
+                startYear, startMonth, startDay
             )
         }
         datePicker?.datePicker?.minDate = TimeUtils.getDateTime(2020, 8, 1)

@@ -36,6 +36,7 @@ class ShoppingGuidePersonSellAdapter  :
         }
         helper!!.setText(R.id.tv_name,item?.name)
         helper.setText(R.id.tv_data_1,item?.saleQty)
+        helper.setText(com.l2ece69a88.fd4c4a1099.R.id.tv_data_2, "--")
         try {
             val format=  "%.2f"
             val data= item!!.percentage

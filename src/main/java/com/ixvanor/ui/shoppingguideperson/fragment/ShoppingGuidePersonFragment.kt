@@ -153,6 +153,7 @@ class ShoppingGuidePersonFragment : BaseFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            pb_margin.visibility = View.GONE
             refresh.finishRefresh()
             getDialog().cancel()
             isFirstLoad = false
@@ -181,6 +182,7 @@ class ShoppingGuidePersonFragment : BaseFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            pb_income.visibility = View.GONE
             refresh.finishRefresh()
             getDialog().cancel()
             isFirstLoad = false
