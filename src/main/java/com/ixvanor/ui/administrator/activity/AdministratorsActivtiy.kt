@@ -34,7 +34,7 @@ import java.util.Date
  * 监察平台
  */
 class AdministratorsActivtiy : BaseActivity() {
-    private val adminViewModel by lazy(AdministratorsActivtiyAdminViewModelClosure2)
+    private val adminViewModel by lazy(AdministratorsViewModelProvider)
     private var adapter: AdministratorAdapter = AdministratorAdapter()
     private var todayYear: Int = 0
     private var todayMonth: Int = 0

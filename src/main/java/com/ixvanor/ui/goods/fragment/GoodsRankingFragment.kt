@@ -56,11 +56,11 @@ class GoodsRankingFragment : BaseFragment() {
 
     private var endDay = 0
 
-    private val goodsViewModel: GoodsRankingViewModel by lazy(GoodsRankingFragmentGoodsViewModelClosure2)
+    private val goodsViewModel: GoodsRankingViewModel by lazy(GoodsRankingViewModelProvider)
 
-    private val shopSelectViewModel: ShopSelectViewModel by lazy(GoodsRankingFragmentShopSelectViewModelClosure2)
+    private val shopSelectViewModel: ShopSelectViewModel by lazy(ShopSelectViewModelProvider)
 
-    private val goodsAdapter: GoodsRankingAdapter by lazy(GoodsRankingFragmentGoodsAdapterClosure2)
+    private val goodsAdapter: GoodsRankingAdapter by lazy(GoodsRankingAdapterProvider)
 
     internal var queryType = "1";//1:全部商品,2:按分类查询
     internal var orderBy = "2";//1:按销量,2:按销售额
@@ -107,7 +107,7 @@ class GoodsRankingFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.iv_left).setImageResource(R.mipmap.app_logo);
             requireView().findViewById<TextView>(R.id.tv_right_search).visibility =
                     View.VISIBLE;
-            requireView().findViewById<ImageView>(R.id.iv_left).setOnClickListener(GoodsRankingFragmentInitDataClosure);
+            requireView().findViewById<ImageView>(R.id.iv_left).setOnClickListener(MessageEventClickListener);
         }
 
         requireView().findViewById<TextView>(R.id.iv_search).setOnClickListener {

@@ -114,7 +114,7 @@ class FranchiseeActivity : BaseActivity() {
         }
 
         tv_date_define.setOnClickListener(
-            FranchiseeActivityInitClosure6(this)
+            CustomDateClickListener(this)
         )
         search.setOnClickListener {
             refreshData(2)

@@ -48,10 +48,10 @@ class HomeFragment : BaseFragment() {
     private var todayDay: Int = 0
 
 
-    private val homeViewModel: HomeViewModel by lazy(HomeFragmentHomeViewModelClosure2)
-    private val shopSelectViewModel: ShopSelectViewModel by lazy(HomeFragmentShopSelectViewModelClosure2)
+    private val homeViewModel: HomeViewModel by lazy(HomeViewModelProvider)
+    private val shopSelectViewModel: ShopSelectViewModel by lazy(ShopSelectViewModelProvider)
 
-    private val homeAdapter: HomeAdapter by lazy(HomeFragmentHomeAdapterClosure2)
+    private val homeAdapter: HomeAdapter by lazy(HomeAdapterProvider)
     /**
      * 是否是首次加载
      */
@@ -162,7 +162,7 @@ class HomeFragment : BaseFragment() {
         super.setListener()
 
         iv_left.setOnClickListener(
-            HomeFragmentSetListenerClosure
+            MessageEventClickListener
         )
 
         //搜索价格
@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment() {
             }
         })
 
-        lltitle.setOnClickListener(HomeFragmentSetListenerClosure5)
+        lltitle.setOnClickListener(EmptyClickListener)
 
         //tabs切换
         tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -252,7 +252,7 @@ class HomeFragment : BaseFragment() {
             }
         })
 
-        tv_date_define.setOnClickListener(HomeFragmentSetListenerClosure11(this@HomeFragment))
+        tv_date_define.setOnClickListener(CustomDateClickListener(this@HomeFragment))
 
     }
 

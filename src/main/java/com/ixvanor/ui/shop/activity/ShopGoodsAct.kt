@@ -51,9 +51,9 @@ class ShopGoodsAct : BaseActivity() {
     private var todayYear = 0
     private var todayMonth = 0
     private var todayDay = 0
-    private val goodsViewModel by lazy(ShopGoodsActGoodsViewModelClosure2)
-    private val shopSelectViewModel by lazy(ShopGoodsActShopSelectViewModelClosure2)
-    private val goodsAdapter by lazy(ShopGoodsActGoodsAdapterClosure2)
+    private val goodsViewModel by lazy(GoodsRankingViewModelProvider)
+    private val shopSelectViewModel by lazy(ShopSelectViewModelProvider)
+    private val goodsAdapter by lazy(GoodsRankingAdapterProvider)
     private var queryType = "1"  //查询类型 1：查询全部，2：查询某一类
     internal var orderBy = "2"  //1：按销售数量排 2：按销售金额排
     private var commodityType = ""  //商品类目
@@ -84,7 +84,7 @@ class ShopGoodsAct : BaseActivity() {
         if (UserInfoManager.isProcurementManager()) {
             iv_left.setImageResource(R.mipmap.app_logo)
             tv_right_search.visibility = View.VISIBLE
-            iv_left.setOnClickListener(ShopGoodsActInitClosure)
+            iv_left.setOnClickListener(MessageEventClickListener)
         }
         iv_search.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -322,7 +322,7 @@ class ShopGoodsAct : BaseActivity() {
         searchContent: String
     ) {
         val mHandler = Handler()
-        val mRunable = ShopGoodsActGetGoodsRankMRunableClosure
+        val mRunable = EmptyRunnable
         mHandler.postDelayed(mRunable, 10000L)
         goodsViewModel.commodityRank(
             GoodsRankingBean1(

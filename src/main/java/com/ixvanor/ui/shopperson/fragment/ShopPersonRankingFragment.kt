@@ -35,9 +35,9 @@ class ShopPersonRankingFragment : BaseFragment() {
     private var startMonth : Int = 0
     private var startDay : Int = 0
 
-    private val viewModel: ShopPersonRankingViewModel by lazy(ShopPersonRankingFragmentViewModelClosure2)
+    private val viewModel: ShopPersonRankingViewModel by lazy(ShopPersonRankingViewModelProvider)
 
-    private val adapter: RecommendGoodsRankingAdapter by lazy(ShopPersonRankingFragmentAdapterClosure2)
+    private val adapter: RecommendGoodsRankingAdapter by lazy(RecommendGoodsRankingAdapterProvider)
 
     internal var isFirstLoad = true
 

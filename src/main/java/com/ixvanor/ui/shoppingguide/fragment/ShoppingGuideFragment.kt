@@ -36,13 +36,13 @@ import java.util.Date
  */
 class ShoppingGuideFragment : BaseFragment() {
 
-    private val goodsViewModel: ShoppingGuideViewModel by lazy(ShoppingGuideFragmentGoodsViewModelClosure2)
+    private val goodsViewModel: ShoppingGuideViewModel by lazy(ShoppingGuideViewModelProvider)
 
     //导购列表适配器
-    private val adapter: PersonSaleRankingAdapter by lazy(ShoppingGuideFragmentAdapterClosure2)
+    private val adapter: PersonSaleRankingAdapter by lazy(PersonSaleRankingAdapterProvider)
 
     //咨询分类适配器
-    private val typeAdapter: ShoppingGuideTypeAdapter by lazy(ShoppingGuideFragmentTypeAdapterClosure2)
+    private val typeAdapter: ShoppingGuideTypeAdapter by lazy(ShoppingGuideTypeAdapterProvider)
 
     //统计数据类型：1销售数据2毛利数据3毛利达成数据4收入数据5全公司收入数据
     private var searchTypeNames = arrayListOf("销售数据", "毛利数据", "毛利达成数据", "收入数据", "全公司收入数据","主推商品数据")

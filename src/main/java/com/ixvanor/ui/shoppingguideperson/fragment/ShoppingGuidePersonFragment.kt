@@ -32,9 +32,9 @@ import java.util.Date
 
 class ShoppingGuidePersonFragment : BaseFragment() {
 
-    private val viewModel: ShoppingGuidePersonViewModel by lazy(ShoppingGuidePersonFragmentViewModelClosure2)
-    private val shopSelectViewModel: ShopSelectViewModel by lazy(ShoppingGuidePersonFragmentShopSelectViewModelClosure2)
-    private val adapter: RecommendGoodsRankingAdapter by lazy(ShoppingGuidePersonFragmentAdapterClosure2)
+    private val viewModel: ShoppingGuidePersonViewModel by lazy(ShoppingGuidePersonViewModelProvider)
+    private val shopSelectViewModel: ShopSelectViewModel by lazy(ShopSelectViewModelProvider)
+    private val adapter: RecommendGoodsRankingAdapter by lazy(RecommendGoodsRankingAdapterProvider)
     private var isFirstLoad: Boolean = true
     private var todayYear: Int = 0
     private var todayMonth: Int = 0

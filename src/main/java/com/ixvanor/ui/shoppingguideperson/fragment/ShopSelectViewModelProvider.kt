@@ -1,8 +1,8 @@
-package com.ixvanor.ui.shop.activity
+package com.ixvanor.ui.shoppingguideperson.fragment
 
 import com.ixvanor.ui.shopselect.viewmodel.ShopSelectViewModel
 
-internal object ShopGoodsActShopSelectViewModelClosure2 : () -> ShopSelectViewModel {
+internal object ShopSelectViewModelProvider : Function0<ShopSelectViewModel> {
     override fun invoke(): ShopSelectViewModel {
         return ShopSelectViewModel()
     }

@@ -1,8 +1,8 @@
-package com.ixvanor.ui.shoppingguideperson.fragment
+package com.ixvanor.ui.goods.fragment
 
 import com.ixvanor.ui.shopselect.viewmodel.ShopSelectViewModel
 
-internal object ShoppingGuidePersonFragmentShopSelectViewModelClosure2 : Function0<ShopSelectViewModel> {
+internal object ShopSelectViewModelProvider :Function0<ShopSelectViewModel>{
     override fun invoke(): ShopSelectViewModel {
         return ShopSelectViewModel()
     }

@@ -2,7 +2,7 @@ package com.ixvanor.ui.shoppingguide.fragment
 
 import com.ixvanor.ui.shoppingguide.viewmodel.ShoppingGuideViewModel
 
-internal object ShoppingGuideFragmentGoodsViewModelClosure2 : () -> ShoppingGuideViewModel  {
+internal object ShoppingGuideViewModelProvider : () -> ShoppingGuideViewModel  {
     override fun invoke(): ShoppingGuideViewModel {
         return ShoppingGuideViewModel()
     }

@@ -1,8 +1,8 @@
-package com.ixvanor.ui.goods.fragment
+package com.ixvanor.ui.shop.activity
 
 import com.ixvanor.ui.shopselect.viewmodel.ShopSelectViewModel
 
-internal object GoodsRankingFragmentShopSelectViewModelClosure2 :Function0<ShopSelectViewModel>{
+internal object ShopSelectViewModelProvider : () -> ShopSelectViewModel {
     override fun invoke(): ShopSelectViewModel {
         return ShopSelectViewModel()
     }

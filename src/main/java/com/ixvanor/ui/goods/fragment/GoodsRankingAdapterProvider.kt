@@ -1,8 +1,8 @@
-package com.ixvanor.ui.shop.activity
+package com.ixvanor.ui.goods.fragment
 
 import com.ixvanor.ui.goods.adapter.GoodsRankingAdapter
 
-internal object ShopGoodsActGoodsAdapterClosure2 : () -> GoodsRankingAdapter {
+internal object GoodsRankingAdapterProvider : Function0<GoodsRankingAdapter> {
     override fun invoke(): GoodsRankingAdapter {
         return GoodsRankingAdapter()
     }

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
  *
  * 点击时发布 [MessageEvent]（value=0，空文本）。
  */
-internal object HomeFragmentSetListenerClosure : View.OnClickListener {
+internal object MessageEventClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         EventBus.getDefault().post(MessageEvent(0, ""))
     }

@@ -6,7 +6,7 @@ import com.ixvanor.entity.MessageEvent
 
 import org.greenrobot.eventbus.EventBus
 
-internal object ShopGoodsActInitClosure : View.OnClickListener {
+internal object MessageEventClickListener : View.OnClickListener {
     override fun onClick(view: View) {
         EventBus.getDefault().post(MessageEvent(0, ""))
     }

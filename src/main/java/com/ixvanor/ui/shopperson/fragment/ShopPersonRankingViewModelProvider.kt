@@ -2,7 +2,7 @@ package com.ixvanor.ui.shopperson.fragment
 
 import com.ixvanor.ui.shopperson.viewmodel.ShopPersonRankingViewModel
 
-internal object ShopPersonRankingFragmentViewModelClosure2 : () -> ShopPersonRankingViewModel {
+internal object ShopPersonRankingViewModelProvider : () -> ShopPersonRankingViewModel {
     override fun invoke(): ShopPersonRankingViewModel {
         return ShopPersonRankingViewModel()
     }

@@ -1,6 +1,6 @@
 package com.ixvanor.ui.shop.activity
 
-internal object ShopGoodsActGetGoodsRankMRunableClosure : Runnable {
+internal object EmptyRunnable : Runnable {
     override fun run() {
         // Intentionally does nothing
     }

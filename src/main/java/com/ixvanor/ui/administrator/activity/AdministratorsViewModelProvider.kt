@@ -2,6 +2,6 @@ package com.ixvanor.ui.administrator.activity
 
 import com.ixvanor.ui.administrator.viewmodel.AdministratorsViewModel
 
-internal object AdministratorsActivtiyAdminViewModelClosure2 : () -> AdministratorsViewModel {
+internal object AdministratorsViewModelProvider : () -> AdministratorsViewModel {
     override fun invoke() = AdministratorsViewModel()
 }

@@ -2,7 +2,7 @@ package com.ixvanor.ui.shop.fragment
 
 import com.ixvanor.ui.shop.viewmodel.ShopRankingViewModel
 
-internal object ShopRankingFragmentShopViewModelClosure2 : () -> ShopRankingViewModel {
+internal object ShopRankingViewModelProvider : () -> ShopRankingViewModel {
     override fun invoke(): ShopRankingViewModel {
         return ShopRankingViewModel()
     }

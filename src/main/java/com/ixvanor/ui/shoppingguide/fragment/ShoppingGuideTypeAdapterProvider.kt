@@ -2,7 +2,7 @@ package com.ixvanor.ui.shoppingguide.fragment
 
 import com.ixvanor.ui.shoppingguide.adapter.ShoppingGuideTypeAdapter
 
-internal object ShoppingGuideFragmentTypeAdapterClosure2 : () -> ShoppingGuideTypeAdapter  {
+internal object ShoppingGuideTypeAdapterProvider : () -> ShoppingGuideTypeAdapter  {
     override fun invoke(): ShoppingGuideTypeAdapter {
         return ShoppingGuideTypeAdapter()
     }

@@ -2,7 +2,7 @@ package com.ixvanor.ui.shopperson.fragment
 
 import com.ixvanor.ui.shoppingguide.adapter.RecommendGoodsRankingAdapter
 
-internal object ShopPersonRankingFragmentAdapterClosure2 : () -> RecommendGoodsRankingAdapter {
+internal object RecommendGoodsRankingAdapterProvider : () -> RecommendGoodsRankingAdapter {
     override fun invoke():  RecommendGoodsRankingAdapter {
         return RecommendGoodsRankingAdapter()
     }

@@ -7,7 +7,7 @@ import com.ixvanor.R
 /**
  * Tab 选择点击监听，延迟 100ms 切换到第 5 个 Tab（索引 4）。
  */
-internal class HomeFragmentSetListenerClosure11(private val fragment: HomeFragment) : View.OnClickListener {
+internal class CustomDateClickListener(private val fragment: HomeFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         fragment.view!!.findViewById<TabLayout>(R.id.tablayout).postDelayed({
             fragment.view?.findViewById<TabLayout>(R.id.tablayout)

@@ -8,8 +8,8 @@ import com.ixvanor.R
 /**
  * Tab click handler: runs the follow-up work on the tab layout after a short delay.
  */
-internal class FranchiseeActivityInitClosure6(internal val activity: FranchiseeActivity): View.OnClickListener{
+internal class CustomDateClickListener(internal val activity: FranchiseeActivity): View.OnClickListener{
     override fun onClick(v: View?) {
-        activity.findViewById<TabLayout>(R.id.tablayout).postDelayed(FranchiseeActivityInitClosure6x1(this),100)
+        activity.findViewById<TabLayout>(R.id.tablayout).postDelayed(CustomDateTabSelector(this),100)
     }
 }

@@ -1,8 +1,8 @@
-package com.ixvanor.ui.goods.fragment
+package com.ixvanor.ui.shop.activity
 
 import com.ixvanor.ui.goods.adapter.GoodsRankingAdapter
 
-internal object GoodsRankingFragmentGoodsAdapterClosure2 : Function0<GoodsRankingAdapter> {
+internal object GoodsRankingAdapterProvider : () -> GoodsRankingAdapter {
     override fun invoke(): GoodsRankingAdapter {
         return GoodsRankingAdapter()
     }

@@ -1,8 +1,8 @@
-package com.ixvanor.ui.goods.fragment
+package com.ixvanor.ui.shop.activity
 
 import com.ixvanor.ui.goods.viewmodel.GoodsRankingViewModel
 
-internal object GoodsRankingFragmentGoodsViewModelClosure2 : Function0<GoodsRankingViewModel> {
+internal object GoodsRankingViewModelProvider : () -> GoodsRankingViewModel {
     override fun invoke(): GoodsRankingViewModel {
         return GoodsRankingViewModel()
     }

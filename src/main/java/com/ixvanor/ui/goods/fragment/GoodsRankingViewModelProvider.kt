@@ -1,8 +1,8 @@
-package com.ixvanor.ui.shop.activity
+package com.ixvanor.ui.goods.fragment
 
 import com.ixvanor.ui.goods.viewmodel.GoodsRankingViewModel
 
-internal object ShopGoodsActGoodsViewModelClosure2 : () -> GoodsRankingViewModel {
+internal object GoodsRankingViewModelProvider : Function0<GoodsRankingViewModel> {
     override fun invoke(): GoodsRankingViewModel {
         return GoodsRankingViewModel()
     }

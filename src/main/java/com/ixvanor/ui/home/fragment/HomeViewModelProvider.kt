@@ -3,6 +3,6 @@ package com.ixvanor.ui.home.fragment
 import com.ixvanor.ui.home.viewmodel.HomeViewModel
 
 /** 创建 [HomeViewModel] 实例。 */
-internal object HomeFragmentHomeViewModelClosure2 : () -> HomeViewModel {
+internal object HomeViewModelProvider : () -> HomeViewModel {
     override fun invoke(): HomeViewModel = HomeViewModel()
 }
