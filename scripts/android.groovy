@@ -78,7 +78,7 @@ def apk = new File(work, 'resources.ap_')
 def cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-crunch', '-m', '-J', gen.path,
            '-M', new File(base, 'src/main/AndroidManifest.xml').path, '-I', frameworkRes, '-F', apk.path,
            '--output-text-symbols', work.path, '--custom-package', 'com.ixvanor',
-           '--extra-packages', 'com.l2ece69a88.fd4c4a1099', '-S', new File(base, 'src/main/res').path]
+           '-S', new File(base, 'src/main/res').path]
 libs.findAll { it.aaptRes }.each { cmd += ['-S', it.aaptRes.path] }
 def assets = new File(base, 'src/main/assets')
 if (assets.directory) cmd += ['-A', assets.path]

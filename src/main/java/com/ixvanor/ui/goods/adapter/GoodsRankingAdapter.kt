@@ -38,8 +38,8 @@ class GoodsRankingAdapter : BaseQuickAdapter<GoodsRankingEntity.Data.Result, Bas
             }
         }
         helper?.setText(R.id.tv_name, item?.commodityName)
-        helper?.setText(com.l2ece69a88.fd4c4a1099.R.id.tv_profit, item?.xstotal)
-        helper?.setText(com.l2ece69a88.fd4c4a1099.R.id.tv_amount, item?.xsqty)
+        helper?.setText(R.id.tv_profit, item?.xstotal)
+        helper?.setText(R.id.tv_amount, item?.xsqty)
         helper?.setText(R.id.tv_name_full, item?.commodityName)
         if (item != null) {
             helper?.setGone(R.id.tv_name_full, item.isFull)

@@ -632,7 +632,7 @@ class GoodsRankingFragment : BaseFragment() {
     private fun replaceFragment(fragment: Fragment) {
         var fragmentManager = activity?.supportFragmentManager
         var transaction = fragmentManager?.beginTransaction()
-        transaction?.replace(com.l2ece69a88.fd4c4a1099.R.id.ll_analysis, fragment)
+        transaction?.replace(R.id.ll_analysis, fragment)
         transaction?.commit()
         transaction?.show(fragment)
     }

@@ -36,7 +36,7 @@ class ShoppingGuidePersonGoodsAdapter  :
         }
         helper!!.setText(R.id.tv_name,item?.commName)
         helper.setText(R.id.tv_data_1,item?.commPrice)
-        helper.setText(com.l2ece69a88.fd4c4a1099.R.id.tv_data_2,item?.syqty)
+        helper.setText(R.id.tv_data_2,item?.syqty)
         helper.setText(R.id.tv_data_3,item?.commLevel)
         helper.setGone(R.id.tv_data_3,commType=="2")
 

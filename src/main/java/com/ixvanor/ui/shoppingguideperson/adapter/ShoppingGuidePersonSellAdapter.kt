@@ -36,13 +36,13 @@ class ShoppingGuidePersonSellAdapter  :
         }
         helper!!.setText(R.id.tv_name,item?.name)
         helper.setText(R.id.tv_data_1,item?.saleQty)
-        helper.setText(com.l2ece69a88.fd4c4a1099.R.id.tv_data_2, "--")
+        helper.setText(R.id.tv_data_2, "--")
         try {
             val format=  "%.2f"
             val data= item!!.percentage
             if (data!=null){
                 // percentage is a fraction, shown as a percent with two decimals
-                helper.setText(com.l2ece69a88.fd4c4a1099.R.id.tv_data_2,format.format (data.toFloat()*100) +"%")
+                helper.setText(R.id.tv_data_2,format.format (data.toFloat()*100) +"%")
             }
 
         }catch (e:Exception){
@@ -51,7 +51,7 @@ class ShoppingGuidePersonSellAdapter  :
         var sd=  if(item?.startTime.isNullOrEmpty()){""} else{item?.startTime}
         var fd=  if(item?.finishTime.isNullOrEmpty()){""} else{item?.finishTime}
         helper.setText(R.id.tv_start_end_date,"起止日期："+sd+" — "+fd)
-        helper.setGone(com.l2ece69a88.fd4c4a1099.R.id.tv_data_2,commType=="1")
+        helper.setGone(R.id.tv_data_2,commType=="1")
 
         helper.setText(R.id.tv_name_full,item?.name)
         helper.setGone(R.id.tv_name_full,item?.isFull!!)
