@@ -167,7 +167,7 @@ class GoodsRankingFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.iv_data_title_2).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.iv_data_title_3).visibility = View.INVISIBLE
             orderBy = "2";
-            refreshData(2);
+            refreshData(PageStatusManager.LOADING_TYPE_LIST);
         }
  
         requireView().findViewById<LinearLayout>(R.id.llSaleCounts).setOnClickListener {
@@ -175,7 +175,7 @@ class GoodsRankingFragment : BaseFragment() {
                 View.INVISIBLE;
             requireView().findViewById<ImageView>(R.id.iv_data_title_3).visibility = View.VISIBLE;
             orderBy = "1";
-            refreshData(2);
+            refreshData(PageStatusManager.LOADING_TYPE_LIST);
         }
     }
 
@@ -194,7 +194,7 @@ class GoodsRankingFragment : BaseFragment() {
 
     private fun initPageData() {
         if (ShopInfoManager.getShopHdId().isNotEmpty()) {
-            refreshData(if (isFirstLoad) 2 else 4);
+            refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND);
         } else {
             officeTtree();
         }
@@ -205,7 +205,7 @@ class GoodsRankingFragment : BaseFragment() {
 
         //刷新
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener {
-            refreshData(3)
+            refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH)
         };
 
         requireView().findViewById<TextView>(R.id.tv_date_start).setOnClickListener {
@@ -230,7 +230,7 @@ class GoodsRankingFragment : BaseFragment() {
                     searchContent = "";
                     commodityType = commodityTypes.get(tab!!.position);
                     queryType = if (commodityTypes.get(tab.position).equals("")) "1" else "2";
-                    refreshData(2);
+                    refreshData(PageStatusManager.LOADING_TYPE_LIST);
                 }
             });
 
@@ -268,7 +268,7 @@ class GoodsRankingFragment : BaseFragment() {
 
                             requireView().findViewById<TextView>(R.id.iv_search).visibility =
                                 View.VISIBLE
-                            refreshData(2)
+                            refreshData(PageStatusManager.LOADING_TYPE_LIST)
                         }
                         R.id.radio_type_2 -> {
                             pageType = 2
@@ -281,7 +281,7 @@ class GoodsRankingFragment : BaseFragment() {
 
                             requireView().findViewById<TextView>(R.id.iv_search).visibility =
                                 View.INVISIBLE
-                            refreshData(2)
+                            refreshData(PageStatusManager.LOADING_TYPE_LIST)
                         }
                     }
                 }
@@ -292,7 +292,7 @@ class GoodsRankingFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_SEARCH) {
             searchContent = data!!.getStringExtra("searchContent");
-            refreshData(2);
+            refreshData(PageStatusManager.LOADING_TYPE_LIST);
         }
     }
 
@@ -419,8 +419,8 @@ class GoodsRankingFragment : BaseFragment() {
     private fun refreshData(loadingType: Int) {
         if (pageType == 1) {
             when (loadingType) {
-                1 -> dialog.show()
-                2 -> PageStatusManager.showLoading(activity, goodsAdapter)
+                PageStatusManager.LOADING_TYPE_PAGE -> dialog.show()
+                PageStatusManager.LOADING_TYPE_LIST -> PageStatusManager.showLoading(activity, goodsAdapter)
             }
             getGoodsRank(
                 getDateFormatRequest(1),
@@ -610,7 +610,7 @@ class GoodsRankingFragment : BaseFragment() {
                                 );
                             }
                         }
-                        refreshData(2)
+                        refreshData(PageStatusManager.LOADING_TYPE_LIST)
                     },
                     todayYear,
                     todayMonth,
@@ -688,7 +688,7 @@ class GoodsRankingFragment : BaseFragment() {
                     if (it.data != null && it.data?.officeTree != null) {
                         ShopInfoManager.saveShopInfo(it.data?.officeTree)
                         //刷新数据
-                        refreshData(if (isFirstLoad) 2 else 4)
+                        refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND)
                     }
                 }
             } catch (e: Exception) {

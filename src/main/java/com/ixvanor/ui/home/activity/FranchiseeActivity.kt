@@ -47,7 +47,7 @@ class FranchiseeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        refreshData(if (isFirstLoad) 2 else 4)
+        refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND)
     }
 
     override fun init() {
@@ -90,7 +90,7 @@ class FranchiseeActivity : BaseActivity() {
                     ll_date.visibility = View.GONE
                     tablayout.setSelectedTabIndicatorColor(resources.getColor(R.color.color_333333))
                 }
-                refreshData(2)
+                refreshData(PageStatusManager.LOADING_TYPE_LIST)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -110,14 +110,14 @@ class FranchiseeActivity : BaseActivity() {
         }
 
         refresh.setOnRefreshListener {
-            refreshData(3)
+            refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH)
         }
 
         tv_date_define.setOnClickListener(
             CustomDateClickListener(this)
         )
         search.setOnClickListener {
-            refreshData(2)
+            refreshData(PageStatusManager.LOADING_TYPE_LIST)
         }
         adapter.setOnItemChildClickListener { adapter, view, position ->
             this.adapter.data.forEach {
@@ -131,13 +131,13 @@ class FranchiseeActivity : BaseActivity() {
             tv_data_sort_3.visibility = View.GONE
             tv_data_sort_2.visibility = View.VISIBLE
             orderBy = "1"
-            refreshData(2)
+            refreshData(PageStatusManager.LOADING_TYPE_LIST)
         }
         llMargenMoney.setOnClickListener {
             tv_data_sort_3.visibility = View.VISIBLE
             tv_data_sort_2.visibility = View.GONE
             orderBy = "2"
-            refreshData(2)
+            refreshData(PageStatusManager.LOADING_TYPE_LIST)
         }
     }
 
@@ -228,7 +228,7 @@ class FranchiseeActivity : BaseActivity() {
                     }
                 }
 
-                refreshData(2)
+                refreshData(PageStatusManager.LOADING_TYPE_LIST)
             },
             todayYear,
             todayMonth,
@@ -253,13 +253,13 @@ class FranchiseeActivity : BaseActivity() {
 
     private fun refreshData(i: Int) {
         when (i) {
-            1 -> {//loading显示在界面最中央
+            PageStatusManager.LOADING_TYPE_PAGE -> {//loading显示在界面最中央
                 dialog.show()
             }
-            2 -> {//切换日期刷新，loading显示在列表中
+            PageStatusManager.LOADING_TYPE_LIST -> {//切换日期刷新，loading显示在列表中
                 PageStatusManager.showLoading(this, adapter)
             }
-            3 -> {//下拉刷新，loading显示在下拉布局中
+            PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH -> {//下拉刷新，loading显示在下拉布局中
             }
         }
         getFranchiseeList(

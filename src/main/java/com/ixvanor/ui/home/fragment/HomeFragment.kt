@@ -141,7 +141,7 @@ class HomeFragment : BaseFragment() {
         super.onResume()
         if (ShopInfoManager.getShopHdId().isNotEmpty()) {
             //获取店铺信息之后可以开始请求数据了
-            refreshData(if (isFirstLoad) 2 else 4)
+            refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND)
         } else {
             officeTtree(UserInfoManager.getUserId())
         }
@@ -153,7 +153,7 @@ class HomeFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             if (!isFirstLoad) {
-                refreshData(4)
+                refreshData(PageStatusManager.LOADING_TYPE_BACKGROUND)
             }
         }
     }
@@ -214,7 +214,7 @@ class HomeFragment : BaseFragment() {
                     ll_month_target.visibility = View.GONE
                 }
 
-                refreshData(2)
+                refreshData(PageStatusManager.LOADING_TYPE_LIST)
             }
 
         })
@@ -223,7 +223,7 @@ class HomeFragment : BaseFragment() {
         refresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 //加载数据
-                refreshData(3)
+                refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH)
             }
         })
 
@@ -258,10 +258,10 @@ class HomeFragment : BaseFragment() {
 
     private fun refreshData(loadingType: Int) {
         when (loadingType) {
-            1 -> {
+            PageStatusManager.LOADING_TYPE_PAGE -> {
                 dialog.show()
             }
-            2 -> {
+            PageStatusManager.LOADING_TYPE_LIST -> {
                 PageStatusManager.showLoading(activity, homeAdapter)
             }
         }
@@ -359,7 +359,7 @@ class HomeFragment : BaseFragment() {
                                 if (ShopInfoManager.getShopName().isNotEmpty()) {
                                 }
 
-                                refreshData(if (isFirstLoad) 2 else 4)
+                                refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND)
                             }
                         }
                     }
@@ -452,7 +452,7 @@ class HomeFragment : BaseFragment() {
                             tv_date_start.text = getDateFormatDisplay(1)
                             tv_date_end.text = getDateFormatDisplay(2)
                         }
-                        refreshData(2)
+                        refreshData(PageStatusManager.LOADING_TYPE_LIST)
                     }
                 }, todayYear, todayMonth, todayDay
             )

@@ -79,7 +79,7 @@ class GoodsSaleIncomeActivity : BaseActivity() {
         }
         //下拉刷新
         refresh.setOnRefreshListener {
-            refreshData(3)
+            refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH)
         }
         tv_date_start.setOnClickListener {
             showDatePickerDialog(1)
@@ -110,15 +110,15 @@ class GoodsSaleIncomeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        refreshData(2)
+        refreshData(PageStatusManager.LOADING_TYPE_LIST)
     }
 
     private fun refreshData(loadingType: Int) {
         when (loadingType) {
-            1 -> {//加载动画
+            PageStatusManager.LOADING_TYPE_PAGE -> {//加载动画
                 getDialog().show()
             }
-            2 -> {
+            PageStatusManager.LOADING_TYPE_LIST -> {
                 PageStatusManager.showLoading(this, adapter)
             }
         }
@@ -200,7 +200,7 @@ class GoodsSaleIncomeActivity : BaseActivity() {
                             )
                     }
                 }
-                refreshData(2)
+                refreshData(PageStatusManager.LOADING_TYPE_LIST)
 
             }, todayYear, todayMonth, todayDay
         )

@@ -96,7 +96,7 @@ class HomePersonFragment : BaseFragment() {
         super.onResume()
         Glide.with(this).load(R.mipmap.app_logo).apply(RequestOptions.bitmapTransform(CircleCrop())).into(       iv_left)
         if (ShopInfoManager.getShopHdId().isNotEmpty()) {
-            refreshData(if (isFirstLoad) 2 else 4)
+            refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND)
         } else {
             officeTtree(UserInfoManager.getUserId());
         }
@@ -105,7 +105,7 @@ class HomePersonFragment : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden && !isFirstLoad) {
-            refreshData(4)
+            refreshData(PageStatusManager.LOADING_TYPE_BACKGROUND)
         }
     }
 
@@ -123,7 +123,7 @@ class HomePersonFragment : BaseFragment() {
         }
         refresh.setOnRefreshListener {
             refreshData(
-                3
+                PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH
             )
         }
 
@@ -151,11 +151,11 @@ class HomePersonFragment : BaseFragment() {
 
     private fun refreshData(loadingType: Int) {
         when (loadingType) {
-            1 -> {
+            PageStatusManager.LOADING_TYPE_PAGE -> {
                 ll_content.visibility = View.GONE;
                 getDialog().show();
             }
-            2 -> {
+            PageStatusManager.LOADING_TYPE_LIST -> {
                 PageStatusManager.showLoading(activity, rankingAdapter)
             }
         }
@@ -366,7 +366,7 @@ class HomePersonFragment : BaseFragment() {
 
                     }
 
-                    refreshData(2)
+                    refreshData(PageStatusManager.LOADING_TYPE_LIST)
 
                 },
                 startYear, startMonth, startDay
@@ -394,7 +394,7 @@ class HomePersonFragment : BaseFragment() {
                         if (ShopInfoManager.getShopName().isNotEmpty()) {
                             tv_right.text = ShopInfoManager.getShopName()
                         }
-                        refreshData(if (isFirstLoad) 2 else 4)
+                        refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND)
                     }
                 }
 

@@ -128,14 +128,14 @@ class PkFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         //每次从其它界面回来进行刷新
-        refreshData(2)
+        refreshData(PageStatusManager.LOADING_TYPE_LIST)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             //每次跳转到这个界面进行刷新
-            refreshData(2)
+            refreshData(PageStatusManager.LOADING_TYPE_LIST)
         }
     }
 
@@ -145,7 +145,7 @@ class PkFragment : BaseFragment() {
         //刷新
         val refresh = view!!.refresh
         refresh.setOnRefreshListener {
-            refreshData(3)
+            refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH)
         }
 
         //TabLayout监听
@@ -169,7 +169,7 @@ class PkFragment : BaseFragment() {
                             searchType = "3"
                         }
                     }
-                    refreshData(2)
+                    refreshData(PageStatusManager.LOADING_TYPE_LIST)
                 } else {
                     when (tab!!.position) {
                         0 -> {
@@ -185,7 +185,7 @@ class PkFragment : BaseFragment() {
                             searchType = "3"
                         }
                     }
-                    refreshData(2)
+                    refreshData(PageStatusManager.LOADING_TYPE_LIST)
                 }
 
                 if (searchType == "2") {
@@ -239,10 +239,10 @@ class PkFragment : BaseFragment() {
      */
     private fun refreshData(srlType: Int) {
         when (srlType) {
-            1 -> {
+            PageStatusManager.LOADING_TYPE_PAGE -> {
                 dialog.show()
             }
-            2 -> {
+            PageStatusManager.LOADING_TYPE_LIST -> {
                 PageStatusManager.showLoading(activity, adapter)
             }
             else -> {
@@ -357,7 +357,7 @@ class PkFragment : BaseFragment() {
                             view!!.tv_date_start.text = getDateFormatDisplay(1)
                             view!!.tv_date_end.text = getDateFormatDisplay(2)
                         }
-                        refreshData(2)
+                        refreshData(PageStatusManager.LOADING_TYPE_LIST)
                     },
                     todayYear,
                     todayMonth,

@@ -145,7 +145,7 @@ class ShopGoodsAct : BaseActivity() {
                 orderBy = "2"
 
                 //请求
-                refreshData(2)
+                refreshData(PageStatusManager.LOADING_TYPE_LIST)
             }
         })
 
@@ -156,7 +156,7 @@ class ShopGoodsAct : BaseActivity() {
                 orderBy = "1"
 
                 //请求
-                refreshData(2)
+                refreshData(PageStatusManager.LOADING_TYPE_LIST)
             }
         })
     }
@@ -173,7 +173,7 @@ class ShopGoodsAct : BaseActivity() {
         if (ShopInfoManager.getShopHdId().isNotEmpty()) {
             //门店id不为空
             refreshData(
-                if (isFirstLoad) 2 else 4
+                if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND
             )
         } else {
             //门店id为空 先请求门店信息
@@ -186,7 +186,7 @@ class ShopGoodsAct : BaseActivity() {
         //刷新
         refresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                refreshData(3)
+                refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH)
             }
 
         })
@@ -210,7 +210,7 @@ class ShopGoodsAct : BaseActivity() {
                 } else {
                     queryType = "2"
                 }
-                refreshData(2)
+                refreshData(PageStatusManager.LOADING_TYPE_LIST)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -259,7 +259,7 @@ class ShopGoodsAct : BaseActivity() {
                         ll_analysis.visibility = View.GONE
                         tv_data_title.text = dataTitles[0]
                         iv_search.visibility = View.VISIBLE
-                        refreshData(2)
+                        refreshData(PageStatusManager.LOADING_TYPE_LIST)
                     }
 
                     R.id.radio_type_2 -> {
@@ -269,7 +269,7 @@ class ShopGoodsAct : BaseActivity() {
                         ll_analysis.visibility = View.VISIBLE
                         tv_data_title.text = dataTitles[1]
                         iv_search.visibility = View.INVISIBLE
-                        refreshData(2)
+                        refreshData(PageStatusManager.LOADING_TYPE_LIST)
                     }
                 }
             }
@@ -280,7 +280,7 @@ class ShopGoodsAct : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SEARCH) {
             searchContent = data!!.getStringExtra("searchContent")!!
-            refreshData(2)
+            refreshData(PageStatusManager.LOADING_TYPE_LIST)
         }
     }
 
@@ -414,10 +414,10 @@ class ShopGoodsAct : BaseActivity() {
 
         if (pageType == 1) {
             when (loadingType) {
-                1 -> {
+                PageStatusManager.LOADING_TYPE_PAGE -> {
                     dialog.show()
                 }
-                2 -> {
+                PageStatusManager.LOADING_TYPE_LIST -> {
                     PageStatusManager.showLoading(this, goodsAdapter)
                 }
             }
@@ -519,7 +519,7 @@ class ShopGoodsAct : BaseActivity() {
                             getDateFormatDisplay(2)
                     }
                     //请求
-                    refreshData(2)
+                    refreshData(PageStatusManager.LOADING_TYPE_LIST)
                 }
             },
             todayYear,
@@ -603,7 +603,7 @@ class ShopGoodsAct : BaseActivity() {
                             if (entity.data != null) {
                                 if (entity.data.officeTree != null) {
                                     ShopInfoManager.saveShopInfo(entity.data.officeTree)
-                                    refreshData(if (isFirstLoad) 2 else 4)
+                                    refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND)
                                 }
                             }
                         }

@@ -117,15 +117,15 @@ class ShopGoodsActivity: BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        refreshData(if(isFirstLoad) 2 else 4)
+        refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND)
     }
 
     private fun refreshData(type: Int){
         when (type) {
-            1 -> {
+            PageStatusManager.LOADING_TYPE_PAGE -> {
                 getDialog().show()
             }
-            2 -> {
+            PageStatusManager.LOADING_TYPE_LIST -> {
                 PageStatusManager.showLoading(this, adapter)
             }
 
@@ -226,7 +226,7 @@ class ShopGoodsActivity: BaseActivity() {
                             findViewById<TextView>(R.id.tv_date_start).text = getDateFormatDisplay(1)
                             findViewById<TextView>(R.id.tv_date_end).text = getDateFormatDisplay(2)
                         }
-                        refreshData(2)
+                        refreshData(PageStatusManager.LOADING_TYPE_LIST)
                     }
                 }
 

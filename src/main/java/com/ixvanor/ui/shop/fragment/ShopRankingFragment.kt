@@ -90,13 +90,13 @@ class ShopRankingFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        refreshData(if (isFirstLoad) 2 else 4)
+        refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            refreshData(4)
+            refreshData(PageStatusManager.LOADING_TYPE_BACKGROUND)
         }
     }
 
@@ -104,7 +104,7 @@ class ShopRankingFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             shopName = data!!.getStringExtra("searchContent")
-            refreshData(2)
+            refreshData(PageStatusManager.LOADING_TYPE_LIST)
         }
     }
 
@@ -116,7 +116,7 @@ class ShopRankingFragment : BaseFragment() {
             startActivityForResult(Intent(activity, SearchActivity::class.java).putExtra("searchBy", 0), 0)
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener {
-            refreshData(3)
+            refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH)
         }
         requireView().findViewById<TextView>(R.id.tv_date_start).setOnClickListener {
             showDatePickerDialog(1)
@@ -152,7 +152,7 @@ class ShopRankingFragment : BaseFragment() {
                     requireView().findViewById<LinearLayout>(R.id.ll_data_title_5).visibility = View.GONE
                 }
 
-                refreshData(2)
+                refreshData(PageStatusManager.LOADING_TYPE_LIST)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -198,14 +198,14 @@ class ShopRankingFragment : BaseFragment() {
     // loadingType: 1 dialog, 2 page loading, 3 pull to refresh, 4 silent
     private fun refreshData(loadingType: Int) {
         when (loadingType) {
-            3 -> {
+            PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH -> {
             }
-            4 -> {
+            PageStatusManager.LOADING_TYPE_BACKGROUND -> {
             }
-            2 -> {
+            PageStatusManager.LOADING_TYPE_LIST -> {
                 PageStatusManager.showLoading(activity, adapter)
             }
-            1 -> {
+            PageStatusManager.LOADING_TYPE_PAGE -> {
                 dialog.show()
             }
         }
@@ -349,7 +349,7 @@ class ShopRankingFragment : BaseFragment() {
                         requireView().findViewById<TextView>(R.id.tv_date_end).text = getDateFormatDisplay(2)
 
                     }
-                    refreshData(2)
+                    refreshData(PageStatusManager.LOADING_TYPE_LIST)
                 }
             }, todayYear, todayMonth, todayDay)
 
@@ -374,7 +374,7 @@ class ShopRankingFragment : BaseFragment() {
                     startPercentageMonth = month
                     starPercentagetDay = dayOfMonth
                     requireView().findViewById<TextView>(R.id.tv_date_percentaget_start).text = getDateFormatDisplay(3)
-                    refreshData(2)
+                    refreshData(PageStatusManager.LOADING_TYPE_LIST)
                 }
             }, todayYear, todayMonth, todayDay)
 

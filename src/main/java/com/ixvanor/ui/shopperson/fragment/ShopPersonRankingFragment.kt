@@ -75,7 +75,7 @@ class ShopPersonRankingFragment : BaseFragment() {
         }
 
 
-        refreshData(2)
+        refreshData(PageStatusManager.LOADING_TYPE_LIST)
     }
 
     override fun onResume() {
@@ -90,7 +90,7 @@ class ShopPersonRankingFragment : BaseFragment() {
         super.setListener()
         refresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                refreshData(3)
+                refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH)
             }
         })
 
@@ -116,11 +116,11 @@ class ShopPersonRankingFragment : BaseFragment() {
 
     private fun refreshData(loadingType: Int) {
         when (loadingType) {
-            1 -> {
+            PageStatusManager.LOADING_TYPE_PAGE -> {
                 ll_content.visibility = View.GONE
                 dialog.show()
             }
-            2 -> {
+            PageStatusManager.LOADING_TYPE_LIST -> {
                 PageStatusManager.showLoading(activity, adapter)
             }
         }
@@ -293,7 +293,7 @@ class ShopPersonRankingFragment : BaseFragment() {
                     tv_date_start.text = TimeUtils.getDateFormat(startYear, startMonth + 1, startDay,"yyyy-MM")
                 }
             }
-            refreshData(2)
+            refreshData(PageStatusManager.LOADING_TYPE_LIST)
         }, todayYear, todayMonth, todayDay) }
         val datePicker = datePickerDialog?.datePicker
         datePicker?.minDate = TimeUtils.getDateTime(2020,8,1)

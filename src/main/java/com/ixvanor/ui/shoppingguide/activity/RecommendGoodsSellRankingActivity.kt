@@ -54,7 +54,7 @@ class RecommendGoodsSellRankingActivity : BaseActivity() {
             tablayout.addTab(tablayout.newTab().setText(queryTypeNames[i]))
         }
 
-        refreshData(2)
+        refreshData(PageStatusManager.LOADING_TYPE_LIST)
     }
 
     override fun setListener() {
@@ -63,7 +63,7 @@ class RecommendGoodsSellRankingActivity : BaseActivity() {
             finish()
         }
 
-        refresh.setOnRefreshListener { refreshData(3) }
+        refresh.setOnRefreshListener { refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH) }
 
         tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -73,7 +73,7 @@ class RecommendGoodsSellRankingActivity : BaseActivity() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 queryType = queryTypeIds[tab!!.position]
                 tv_data_2.text = queryTypeTitles[tab!!.position]
-                refreshData(2)
+                refreshData(PageStatusManager.LOADING_TYPE_LIST)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -102,10 +102,10 @@ class RecommendGoodsSellRankingActivity : BaseActivity() {
     /** 1: dialog, 2: page loading state, other values: no indicator (pull to refresh). */
     private fun refreshData(loadingType: Int) {
         when (loadingType) {
-            1 -> {
+            PageStatusManager.LOADING_TYPE_PAGE -> {
                 getDialog().show()
             }
-            2 -> {
+            PageStatusManager.LOADING_TYPE_LIST -> {
                 PageStatusManager.showLoading(this, adapter)
             }
         }

@@ -93,7 +93,7 @@ class ShoppingGuideFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        refreshData(if (isFirstLoad) 2 else 4)
+        refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND)
     }
 
     private var isFirstLoad = true
@@ -101,14 +101,14 @@ class ShoppingGuideFragment : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            refreshData(4)
+            refreshData(PageStatusManager.LOADING_TYPE_BACKGROUND)
         }
     }
 
     override fun setListener() {
         super.setListener()
         view!!.refresh.setOnRefreshListener {
-            refreshData(3)
+            refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH)
         }
         view!!.tv_date_start.setOnClickListener {
             showDatePickerDialog(1)
@@ -137,7 +137,7 @@ class ShoppingGuideFragment : BaseFragment() {
 
                 adapter.setQueryType(queryType)
 
-                refreshData(2)
+                refreshData(PageStatusManager.LOADING_TYPE_LIST)
             }
         })
         view!!.tv_type.setOnClickListener {
@@ -221,8 +221,8 @@ class ShoppingGuideFragment : BaseFragment() {
      */
     private fun refreshData(loadingType: Int) {
         when (loadingType) {
-            1 -> dialog.show()
-            2 -> PageStatusManager.showLoading(activity, adapter)
+            PageStatusManager.LOADING_TYPE_PAGE -> dialog.show()
+            PageStatusManager.LOADING_TYPE_LIST -> PageStatusManager.showLoading(activity, adapter)
         }
 
         getPersonSaleRanking(
@@ -265,7 +265,7 @@ class ShoppingGuideFragment : BaseFragment() {
                                 TimeUtils.getDateFormat(startYear, startMonth + 1, startDay, "yyyy-MM")
                         }
                     }
-                    refreshData(2)
+                    refreshData(PageStatusManager.LOADING_TYPE_LIST)
                 },
                 startYear, startMonth, startDay
             )
@@ -320,7 +320,7 @@ class ShoppingGuideFragment : BaseFragment() {
                     this@ShoppingGuideFragment.view!!.tv_data_name_1.visibility = View.GONE
                 }
 
-                refreshData(2)
+                refreshData(PageStatusManager.LOADING_TYPE_LIST)
             }
             popupWindow.dismiss()
         }

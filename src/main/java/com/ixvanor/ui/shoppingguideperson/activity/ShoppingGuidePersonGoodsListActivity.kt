@@ -39,7 +39,7 @@ class ShoppingGuidePersonGoodsListActivity : BaseActivity() {
         for (i in 0..commTypeNames.size - 1) {
             tablayout.addTab(tablayout.newTab().setText(commTypeNames[i]))
         }
-        refreshData(2);
+        refreshData(PageStatusManager.LOADING_TYPE_LIST);
     }
 
     override fun setListener() {
@@ -48,7 +48,7 @@ class ShoppingGuidePersonGoodsListActivity : BaseActivity() {
             finish()
         }
         refresh.setOnRefreshListener {
-            refreshData(3);
+            refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH);
         }
         tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -59,7 +59,7 @@ class ShoppingGuidePersonGoodsListActivity : BaseActivity() {
                 this@ShoppingGuidePersonGoodsListActivity.commType = commTypeIds[tab!!.position]
                 ll_data_title_3.visibility = if (tab?.position == 2) View.VISIBLE else View.GONE
                 adapter.setCommType(commType);
-                refreshData(2);
+                refreshData(PageStatusManager.LOADING_TYPE_LIST);
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -83,23 +83,23 @@ class ShoppingGuidePersonGoodsListActivity : BaseActivity() {
             iv_data_title_1.visibility = View.VISIBLE
             iv_data_title_2.visibility = View.GONE
             orderBy = orderByIds[1]
-            refreshData(2)
+            refreshData(PageStatusManager.LOADING_TYPE_LIST)
         }
         ll_data_title_2.setOnClickListener {
             iv_data_title_1.visibility = View.GONE
             iv_data_title_2.visibility = View.VISIBLE
             orderBy = orderByIds[0]
-            refreshData(2)
+            refreshData(PageStatusManager.LOADING_TYPE_LIST)
         }
     }
 
     private fun refreshData(loadingType: Int) {
         when (loadingType) {
-            1 -> {
+            PageStatusManager.LOADING_TYPE_PAGE -> {
                 dialog.show()
             }
 
-            2 -> {
+            PageStatusManager.LOADING_TYPE_LIST -> {
                 PageStatusManager.showLoading(this@ShoppingGuidePersonGoodsListActivity, adapter)
             }
         }

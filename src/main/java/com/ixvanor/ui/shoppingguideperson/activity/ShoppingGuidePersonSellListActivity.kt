@@ -52,13 +52,13 @@ class ShoppingGuidePersonSellListActivity: BaseActivity() {
         // 动态创建Tab
         for (index in 0..commTypeNames.size-1) tablayout.addTab(tablayout.newTab().setText(commTypeNames[index]))
         // 请求数据
-        refreshData(2)
+        refreshData(PageStatusManager.LOADING_TYPE_LIST)
     }
 
     override fun setListener() {
         super.setListener()
         toolbar.setOnBackClickListener { finish() }
-        refresh.setOnRefreshListener { refreshData(3) }
+        refresh.setOnRefreshListener { refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH) }
         // 商品类型筛选
         tablayout.addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
             override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -77,7 +77,7 @@ class ShoppingGuidePersonSellListActivity: BaseActivity() {
                 adapter.setCommType(commType)
                 adapter.notifyDataSetChanged()
                 // 刷新列表
-                refreshData(2)
+                refreshData(PageStatusManager.LOADING_TYPE_LIST)
             }
         })
         // 点击item上的textview
@@ -98,14 +98,14 @@ class ShoppingGuidePersonSellListActivity: BaseActivity() {
     private fun refreshData(loadingType: Int) {
         when (loadingType) {
             //下拉刷新
-            3 -> {
+            PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH -> {
             }
             //页面加载状态
-            2 -> {
+            PageStatusManager.LOADING_TYPE_LIST -> {
                 PageStatusManager.showLoading(this, adapter)
             }
             //网络请求对话框
-            1 -> {
+            PageStatusManager.LOADING_TYPE_PAGE -> {
                 getDialog().show()
             }
         }

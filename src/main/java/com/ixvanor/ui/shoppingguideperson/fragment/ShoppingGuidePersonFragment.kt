@@ -67,7 +67,7 @@ class ShoppingGuidePersonFragment : BaseFragment() {
         super.onResume()
         if (ShopInfoAreaManager.getShopHdId().isNotEmpty()) {
             tv_area.text = ShopInfoAreaManager.getShopName()
-            refreshData(if (isFirstLoad) 2 else 4)
+            refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND)
         } else {
             officeTtreeUp(UserInfoManager.getUserId())
         }
@@ -81,7 +81,7 @@ class ShoppingGuidePersonFragment : BaseFragment() {
         super.setListener()
         refresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                refreshData(3)
+                refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH)
             }
         })
         tv_date_start.setOnClickListener {
@@ -119,11 +119,11 @@ class ShoppingGuidePersonFragment : BaseFragment() {
      */
     private fun refreshData(loadingType: Int) {
         when (loadingType) {
-            1 -> {
+            PageStatusManager.LOADING_TYPE_PAGE -> {
                 ll_content.visibility = View.GONE
                 getDialog().show()
             }
-            2 -> {
+            PageStatusManager.LOADING_TYPE_LIST -> {
                 PageStatusManager.showLoading(activity, adapter)
             }
         }
@@ -266,7 +266,7 @@ class ShoppingGuidePersonFragment : BaseFragment() {
                                 startDay = dayOfMonth
                                 tv_date_start.text = getDateFormatDisplay(3)
                             }
-                            refreshData(2)
+                            refreshData(PageStatusManager.LOADING_TYPE_LIST)
                         }
                     },
                     todayYear,
@@ -308,7 +308,7 @@ class ShoppingGuidePersonFragment : BaseFragment() {
                 }
             }
             tv_area.text = ShopInfoAreaManager.getShopName()
-            refreshData(if (isFirstLoad) 2 else 4)
+            refreshData(if (isFirstLoad) PageStatusManager.LOADING_TYPE_LIST else PageStatusManager.LOADING_TYPE_BACKGROUND)
         })
     }
 
