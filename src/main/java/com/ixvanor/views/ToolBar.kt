@@ -27,25 +27,23 @@ class ToolBar(context: Context, attrs:AttributeSet?, defStyle:Int): FrameLayout(
     private fun init(attrs: AttributeSet?){
         LayoutInflater.from(context).inflate(R.layout.toolbar, this, true)
 
-        // Indices into R.styleable.toolbar: 0 background, 1 icon, 2 icon enabled,
-        // 3 title color, 4 title size, 5 title text
         context.obtainStyledAttributes(attrs, R.styleable.toolbar)?.also {
-            it.getString(5)?.also {title->
+            it.getString(R.styleable.toolbar_toolbar_title_text)?.also {title->
                 findViewById<TextView>(R.id.toolbar_title).text = title
             }
-            it.getDrawable(1)?.also {icon->
+            it.getDrawable(R.styleable.toolbar_toolbar_icon)?.also {icon->
                 findViewById<ImageView>(R.id.icon).setImageDrawable(icon)
             }
-            it.getDrawable(0)?.also {background->
+            it.getDrawable(R.styleable.toolbar_toolbar_background)?.also {background->
                 findViewById<RelativeLayout>(R.id.root_view).background = background
             }
-            val appTitleTextSize = it.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defaultAppTitleTextSize, resources.displayMetrics))
+            val appTitleTextSize = it.getDimension(R.styleable.toolbar_toolbar_title_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defaultAppTitleTextSize, resources.displayMetrics))
             findViewById<TextView>(R.id.toolbar_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, appTitleTextSize)
 
-            val appTitleColor = it.getColor(3, context.resources.getColor(R.color.color_333333))
+            val appTitleColor = it.getColor(R.styleable.toolbar_toolbar_title_color, context.resources.getColor(R.color.color_333333))
             findViewById<TextView>(R.id.toolbar_title).setTextColor(appTitleColor)
 
-            val iconEnable: Boolean = it.getBoolean(2, true)
+            val iconEnable: Boolean = it.getBoolean(R.styleable.toolbar_toolbar_icon_enable, true)
             findViewById<ImageView>(R.id.icon).visibility = if(iconEnable) View.VISIBLE else View.GONE
         }?.recycle()
         // 返回按钮点击事件

@@ -3,6 +3,7 @@ package com.ixvanor.ui.shop.fragment
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
+import android.text.format.DateUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
@@ -356,7 +357,7 @@ class ShopRankingFragment : BaseFragment() {
         }
         // earliest selectable date: one year back
         datePickerDialog?.datePicker?.minDate = (Date().time / 1000 - 31536000) * 1000
-        datePickerDialog?.datePicker?.maxDate = Date().time + 86400000
+        datePickerDialog?.datePicker?.maxDate = Date().time + DateUtils.DAY_IN_MILLIS
         if (type == 1) {
             datePickerDialog?.datePicker?.updateDate(startYear, startMonth, startDay)
         } else if (type == 2) {

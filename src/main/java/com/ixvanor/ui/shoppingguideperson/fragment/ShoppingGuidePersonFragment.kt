@@ -252,7 +252,7 @@ class ShoppingGuidePersonFragment : BaseFragment() {
         val datePickerDialog =
             context?.let {
                 DatePickerDialog(
-                    it, 3,
+                    it, DatePickerDialog.THEME_HOLO_LIGHT,
                     object : DatePickerDialog.OnDateSetListener {
                         override fun onDateSet(
                             view: DatePicker?,
