@@ -31,13 +31,13 @@ public class FuWuActivity extends Activity {
                 .init();
         initView();
 
-        text_privacy_title = (TextView) this.findViewById(R.id.text_privacy_title);
+        text_privacy_title = this.findViewById(R.id.text_privacy_title);
         text_privacy_title.setText("服务协议");
 
     }
 
     private void initView() {
-        web_view_container = (FrameLayout) findViewById(R.id.web_view_container);
+        web_view_container = findViewById(R.id.web_view_container);
         web_view = new WebView(getApplicationContext());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -235,17 +235,17 @@ class GoodsRankingFragment : BaseFragment() {
             });
 
         goodsAdapter.setOnItemChildClickListener { adapter, view, position ->
-            for (data in goodsAdapter.data as List<GoodsRankingEntity.Data.Result>) {
+            for (data in goodsAdapter.data) {
                 data.isFull = false
             }
-            (goodsAdapter.data[position] as GoodsRankingEntity.Data.Result).isFull = true;
+            goodsAdapter.data[position].isFull = true;
             goodsAdapter.notifyDataSetChanged();
         };
 
         requireView().findViewById<RecyclerView>(R.id.rev_home).setOnTouchListener(object :
             View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                for (data in goodsAdapter.data as List<GoodsRankingEntity.Data.Result>) {
+                for (data in goodsAdapter.data) {
                     data.isFull = false
                 }
                 goodsAdapter.notifyDataSetChanged();
@@ -348,7 +348,7 @@ class GoodsRankingFragment : BaseFragment() {
                         var commodityId = "";
                         for (data in 0 until goodsAdapter.data.size) {
                             commodityId =
-                                commodityId + (goodsAdapter.data[data] as GoodsRankingEntity.Data.Result).commodityId + if (data < goodsAdapter.data.size - 1) "," else "";
+                                commodityId + goodsAdapter.data[data].commodityId + if (data < goodsAdapter.data.size - 1) "," else "";
                         }
                         queryCommodityRankingSqlNew(commodityId)
                     } else PageStatusManager.showEmpty(activity, goodsAdapter)
@@ -397,12 +397,12 @@ class GoodsRankingFragment : BaseFragment() {
                                 }
 
                                 for (data in 0 until goodsAdapter.data.size) {
-                                    (goodsAdapter.data[data] as GoodsRankingEntity.Data.Result).wareQty =
-                                            maps.get((goodsAdapter.data[data] as GoodsRankingEntity.Data.Result).commodityId) ?: "--";
+                                    goodsAdapter.data[data].wareQty =
+                                            maps.get(goodsAdapter.data[data].commodityId) ?: "--";
 
-                                    (goodsAdapter.data[data] as GoodsRankingEntity.Data.Result).stzyQty =
+                                    goodsAdapter.data[data].stzyQty =
                                             maps.get(
-                                                    (goodsAdapter.data[data] as GoodsRankingEntity.Data.Result).commodityId + "s"
+                                                    goodsAdapter.data[data].commodityId + "s"
                                             ) ?: "--";
                                 }
 

@@ -247,7 +247,7 @@ class HomeFragment : BaseFragment() {
                 view: View?,
                 position: Int
             ) {
-                homeAdapter.data!![position].isOpen = !(homeAdapter!!.data[position] as HomeInfoEntity.Data.Result).isOpen
+                homeAdapter.data!![position].isOpen = !homeAdapter!!.data[position].isOpen
                 homeAdapter.notifyDataSetChanged()
             }
         })

@@ -139,7 +139,7 @@ class HomePersonFragment : BaseFragment() {
                     activity,
                     GoodsSaleIncomeActivity::class.java
                 ).putExtra("type", 1)
-                    .putExtra("userNo", (rankingAdapter.data[position] as DataRankingBean).field)
+                    .putExtra("userNo", rankingAdapter.data[position].field)
             )
         }
         rel_income.setOnClickListener {

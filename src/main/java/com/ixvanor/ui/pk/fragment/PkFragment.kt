@@ -216,16 +216,16 @@ class PkFragment : BaseFragment() {
 
         adapter.setOnItemChildClickListener { quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int ->
             //展开被点击条目的排名详情，收起其它条目
-            for (entity in adapter.data as MutableList<PKItemEntity>) {
+            for (entity in adapter.data) {
                 entity.isFull = false
             }
-            (adapter.data[position] as PKItemEntity).isFull = true
+            adapter.data[position].isFull = true
             quickAdapter?.notifyDataSetChanged()
         }
 
         //点击空白地方放下排名底部详情界面
         view!!.rev_home.setOnTouchListener { view, motionEvent ->
-            for (entity in adapter.data as MutableList<PKItemEntity>) {
+            for (entity in adapter.data) {
                 entity.isFull = false
             }
             adapter.notifyDataSetChanged()

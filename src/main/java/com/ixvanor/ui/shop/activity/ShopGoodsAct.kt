@@ -230,10 +230,10 @@ class ShopGoodsAct : BaseActivity() {
             ) {
                 //关闭所有的item
                 for (data in goodsAdapter.data) {
-                    (data as GoodsRankingEntity.Data.Result).isFull = false
+                    data.isFull = false
                 }
                 //处理当前点击的item
-                (goodsAdapter.data[position] as GoodsRankingEntity.Data.Result).isFull = true
+                goodsAdapter.data[position].isFull = true
 
                 goodsAdapter.notifyDataSetChanged()
             }
@@ -242,7 +242,7 @@ class ShopGoodsAct : BaseActivity() {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 //关闭所有的item
                 for (data in goodsAdapter.data) {
-                    (data as GoodsRankingEntity.Data.Result).isFull = false
+                    data.isFull = false
                 }
                 goodsAdapter.notifyDataSetChanged()
                 return false
@@ -343,7 +343,7 @@ class ShopGoodsAct : BaseActivity() {
 
                             var goodsIds = ""
                             for (index in 0..(goodsAdapter.data.size - 1)) {
-                                goodsIds += "${(goodsAdapter.data[index] as GoodsRankingEntity.Data.Result).commodityId}${
+                                goodsIds += "${goodsAdapter.data[index].commodityId}${
                                     if (index < goodsAdapter.data.size - 1) "," else ""
                                 }"
                             }
@@ -393,11 +393,11 @@ class ShopGoodsAct : BaseActivity() {
                                 }
                                 for (index in 0..(goodsAdapter.data.size - 1)) {
                                     //库存
-                                    (goodsAdapter.data[index] as GoodsRankingEntity.Data.Result).wareQty =
-                                        map[(goodsAdapter.data[index] as GoodsRankingEntity.Data.Result).commodityId] ?: "--"
+                                    goodsAdapter.data[index].wareQty =
+                                        map[goodsAdapter.data[index].commodityId] ?: "--"
                                     //销售占比
-                                    (goodsAdapter.data[index] as GoodsRankingEntity.Data.Result).stzyQty =
-                                        map[(goodsAdapter.data[index] as GoodsRankingEntity.Data.Result).commodityId + "s"] ?: "--"
+                                    goodsAdapter.data[index].stzyQty =
+                                        map[goodsAdapter.data[index].commodityId + "s"] ?: "--"
                                 }
                                 goodsAdapter.setIsLoadingColumn(false)
                                 goodsAdapter.notifyDataSetChanged()

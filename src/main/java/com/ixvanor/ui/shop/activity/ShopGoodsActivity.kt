@@ -97,16 +97,16 @@ class ShopGoodsActivity: BaseActivity() {
 
         adapter.setOnItemChildClickListener{_,_,position->
             adapter.data.map{
-                (it as GoodsRankingEntity.Data.Result).isFull=false
+                it.isFull=false
             }
-            (adapter.data[position] as GoodsRankingEntity.Data.Result).isFull = true
+            adapter.data[position].isFull = true
             adapter.notifyDataSetChanged()
         }
 
         findViewById<RecyclerView>(R.id.rev).setOnTouchListener(object : View.OnTouchListener{
             override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
                 adapter.data.map{
-                    (it as GoodsRankingEntity.Data.Result).isFull=false
+                    it.isFull=false
                 }
                 adapter.notifyDataSetChanged()
                 return false

@@ -171,24 +171,24 @@ class ShopRankingFragment : BaseFragment() {
         adapter.setOnItemClickListener { _, _, position ->
 
             startActivity(Intent(activity, ShopGoodsAct::class.java)
-                    .putExtra("shopCode", if (orderBy == orderByIds[2]) (adapter.data[position] as ShopRankingEntity.Data.Result).field
-                    else (adapter.data[position] as ShopRankingEntity.Data.Result).shopCode)
-                    .putExtra("shopName", if (orderBy == orderByIds[2]) (adapter.data[position] as ShopRankingEntity.Data.Result).name
-                    else (adapter.data[position] as ShopRankingEntity.Data.Result).shopName))
+                    .putExtra("shopCode", if (orderBy == orderByIds[2]) adapter.data[position].field
+                    else adapter.data[position].shopCode)
+                    .putExtra("shopName", if (orderBy == orderByIds[2]) adapter.data[position].name
+                    else adapter.data[position].shopName))
 
 
         }
         adapter.setOnItemChildClickListener { quickAdapter, _, position ->
             adapter.data.forEach {
-                (it as ShopRankingEntity.Data.Result).isFull = false
+                it.isFull = false
 
             }
-            (adapter.data[position] as ShopRankingEntity.Data.Result).isFull = true
+            adapter.data[position].isFull = true
             quickAdapter.notifyDataSetChanged()
         }
         requireView().findViewById<RecyclerView>(R.id.rev_home).setOnTouchListener { _, _ ->
             adapter.data.forEach {
-                (it as ShopRankingEntity.Data.Result).isFull = false
+                it.isFull = false
 
             }
             adapter.notifyDataSetChanged()

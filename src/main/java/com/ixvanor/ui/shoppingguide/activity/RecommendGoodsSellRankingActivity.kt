@@ -82,16 +82,16 @@ class RecommendGoodsSellRankingActivity : BaseActivity() {
         })
 
         adapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { baseAdapter, view, i ->
-            (adapter.data as List<DataRankingBean>).forEach {
+            adapter.data.forEach {
                 it.isFull = false
             }
-            (adapter.data[i] as DataRankingBean).isFull = true
+            adapter.data[i].isFull = true
             baseAdapter.notifyDataSetChanged()
 
         })
 
         rev.setOnTouchListener { view, motionEvent ->
-            (adapter.data as List<DataRankingBean>).forEach {
+            adapter.data.forEach {
                 it.isFull = false
             }
             adapter.notifyDataSetChanged()

@@ -145,14 +145,14 @@ class ShoppingGuideFragment : BaseFragment() {
         }
 
         adapter.setOnItemChildClickListener { adapter, _, position ->
-            for (bean in this.adapter.data as List<DataRankingBean>) {
+            for (bean in this.adapter.data) {
                 bean.isFull = false
             }
-            (this.adapter.data[position] as DataRankingBean).isFull = true
+            this.adapter.data[position].isFull = true
             adapter.notifyDataSetChanged()
         }
         view!!.rev_home.setOnTouchListener { v, event ->
-            for (bean in adapter.data as List<DataRankingBean>) {
+            for (bean in adapter.data) {
                 bean.isFull = false
             }
             adapter.notifyDataSetChanged()

@@ -66,14 +66,14 @@ class ShoppingGuidePersonGoodsListActivity : BaseActivity() {
             }
         })
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            for (data in this.adapter.data as MutableList<ShoppingGuidePersonGoodsEntity.Data.Result>) {
+            for (data in this.adapter.data) {
                 data.isFull = false
             }
-            (this.adapter.data[position] as ShoppingGuidePersonGoodsEntity.Data.Result).isFull = true
+            this.adapter.data[position].isFull = true
             adapter.notifyDataSetChanged()
         }
         rev.setOnTouchListener { view, motionEvent ->
-            for (data in adapter.data as MutableList<ShoppingGuidePersonGoodsEntity.Data.Result>) {
+            for (data in adapter.data) {
                 data.isFull = false
             }
             adapter.notifyDataSetChanged()

@@ -82,13 +82,13 @@ class ShoppingGuidePersonSellListActivity: BaseActivity() {
         })
         // 点击item上的textview
         adapter.setOnItemChildClickListener{ baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int ->
-            adapter.data.forEach { (it as DataRankingBean).isFull = false }
-            (adapter.data[i] as DataRankingBean).isFull = true
+            adapter.data.forEach { it.isFull = false }
+            adapter.data[i].isFull = true
             baseQuickAdapter.notifyDataSetChanged()
         }
         // 点击列表非textview区域
         rev.setOnTouchListener{_: View, motionEvent: MotionEvent ->
-            adapter.data.forEach { (it as DataRankingBean).isFull = false }
+            adapter.data.forEach { it.isFull = false }
             adapter.notifyDataSetChanged()
             return@setOnTouchListener false
         }

@@ -97,15 +97,15 @@ class ShoppingGuidePersonFragment : BaseFragment() {
         }
         adapter.setOnItemChildClickListener { adapter, view, position ->
             for (i in this.adapter.data) {
-                (i as DataRankingBean).isFull = false
+                i.isFull = false
             }
-            (this.adapter.data[position] as DataRankingBean).isFull = true
+            this.adapter.data[position].isFull = true
             adapter.notifyDataSetChanged()
         }
         rev.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 for (i in adapter.data) {
-                    (i as DataRankingBean).isFull = false
+                    i.isFull = false
                 }
                 adapter.notifyDataSetChanged()
                 return false
