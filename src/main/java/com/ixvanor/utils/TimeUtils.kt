@@ -182,8 +182,8 @@ object TimeUtils {
         if (time == null || time == "0" || time.isEmpty()) {
             return "无"
         } else {
-            val time1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            return SimpleDateFormat("yyyy-MM-dd").format(time1.parse(time))
+            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            return SimpleDateFormat("yyyy-MM-dd").format(sdf.parse(time))
         }
     }
 

@@ -18,6 +18,7 @@ public class FuWuActivity extends Activity {
     private final String LANGUAGE_CN = "zh-CN";
     TextView text_privacy_title;
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -51,6 +52,7 @@ public class FuWuActivity extends Activity {
         web_view.loadUrl("file:///android_asset/fuwu.html");
     }
 
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         web_view_container.removeAllViews();

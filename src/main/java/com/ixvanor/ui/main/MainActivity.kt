@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.MenuItem
@@ -84,11 +83,7 @@ class MainActivity : BaseActivity() {
     private fun requestPermision() {
         if (!hasAllPermissions(this)) {
             EasyPermissions.requestPermissions(
-                PermissionRequest.Builder(this, 1, *permissions.let {
-                    when (Build.VERSION.SDK_INT) {
-                        else -> it
-                    }
-                })
+                PermissionRequest.Builder(this, 1, *permissions)
                     .setRationale("请开启相关权限")
                     .setNegativeButtonText("")
                     .build()
@@ -98,11 +93,7 @@ class MainActivity : BaseActivity() {
 
     fun hasAllPermissions(context: Context): Boolean {
         return EasyPermissions.hasPermissions(
-            context, *permissions.let {
-                when (Build.VERSION.SDK_INT) {
-                    else -> it
-                }
-            }
+            context, *permissions
         )
     }
 

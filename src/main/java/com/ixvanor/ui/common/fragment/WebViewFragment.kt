@@ -143,8 +143,7 @@ class WebViewFragment: BaseFragment() {
                     }
                     return true
                 }
-                val overrideUrlLoading = super.shouldOverrideUrlLoading(view, url)
-                return overrideUrlLoading
+                return super.shouldOverrideUrlLoading(view, url)
             }
 
             //加载状态交给 webViewClient

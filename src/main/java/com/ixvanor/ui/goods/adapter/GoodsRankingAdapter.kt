@@ -14,8 +14,7 @@ class GoodsRankingAdapter : BaseQuickAdapter<GoodsRankingEntity.Data.Result, Bas
     private var isLoadingColumn: Boolean = false
 
     override fun convert(helper: BaseViewHolder?, item: GoodsRankingEntity.Data.Result?) {
-        val ranking = item?.ranking
-        when (ranking) {
+        when (item?.ranking) {
             "1" -> {
                 (helper?.getView<View>(R.id.iv_rank) as ImageView).setImageResource(R.mipmap.icon_rank_1)
                 (helper?.getView<View>(R.id.iv_rank) as ImageView).visibility = View.VISIBLE

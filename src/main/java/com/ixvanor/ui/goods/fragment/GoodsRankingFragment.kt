@@ -443,9 +443,8 @@ class GoodsRankingFragment : BaseFragment() {
                 DatePickerDialog(
                     it,
                     DatePickerDialog.OnDateSetListener { picker, year, month, day ->
-                        val dateType = type
                         if (UserInfoManager.isAdminUser()) {
-                            if (dateType == 1) //开始
+                            if (type == 1) //开始
                             {
                                 var calendar = Calendar.getInstance()
                                 calendar.set(Calendar.YEAR, year)
@@ -479,7 +478,7 @@ class GoodsRankingFragment : BaseFragment() {
                                         2
                                     )
                                 );
-                            } else if (dateType == 2) {
+                            } else if (type == 2) {
                                 var calendar = Calendar.getInstance()
                                 calendar.set(Calendar.YEAR, year)
                                 calendar.set(Calendar.MONTH, month)
@@ -515,7 +514,7 @@ class GoodsRankingFragment : BaseFragment() {
                                 );
                             }
                         } else {
-                            if (dateType == 1) //开始
+                            if (type == 1) //开始
                             {
                                 var calendar = Calendar.getInstance()
                                 calendar.set(Calendar.YEAR, year)
@@ -566,7 +565,7 @@ class GoodsRankingFragment : BaseFragment() {
                                         2
                                     )
                                 );
-                            } else if (dateType == 2) {
+                            } else if (type == 2) {
                                 var calendar = Calendar.getInstance()
                                 calendar.set(Calendar.YEAR, year)
                                 calendar.set(Calendar.MONTH, month)

@@ -38,7 +38,7 @@ class FranchsieeAdapter: BaseQuickAdapter<FranchiseeResult, BaseViewHolder>(R.la
         helper?.setText(R.id.tv_data_2, item?.saleAmount)
         helper?.setText(R.id.tv_data_3, item?.marginAmount)
         helper?.setText(R.id.tv_name_full, item?.stationName)
-        helper?.setGone(R.id.tv_name_full, item?.isFull ?: throw NullPointerException())
+        helper?.setGone(R.id.tv_name_full, item!!.isFull)
         helper?.addOnClickListener(R.id.tv_name)
     }
 }

@@ -353,7 +353,7 @@ class HomePersonFragment : BaseFragment() {
     private fun showDatePickerDialog(type: Int) {
         var dialog = context?.let {
 
-            val dialog = DatePickerDialog(
+            DatePickerDialog(
                 it,
                 AlertDialog.THEME_HOLO_LIGHT,
                 DatePickerDialog.OnDateSetListener { datePicker, year, month, dayOfMonth ->
@@ -371,7 +371,6 @@ class HomePersonFragment : BaseFragment() {
                 },
                 startYear, startMonth, startDay
             )
-            dialog
 
         }
         var pickVew = dialog?.datePicker

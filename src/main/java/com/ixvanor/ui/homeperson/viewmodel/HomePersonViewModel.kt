@@ -13,27 +13,22 @@ import com.ixvanor.ui.homeperson.entity.HomePersonEntity
 class HomePersonViewModel : ViewModel() {
 
     fun homePerson(dataBean: HomePersonBean): LiveData<HomePersonEntity> {
-        val request = Api.api.homePerson(Gson().toJson(dataBean))
-        return request
+        return Api.api.homePerson(Gson().toJson(dataBean))
     }
 
     fun queryStationUserHomePageForStation(dataBean: HomePersonBean): LiveData<HomePersonEntity> {
-        val request = Api.api.queryStationUserHomePageForStation(Gson().toJson(dataBean))
-        return request
+        return Api.api.queryStationUserHomePageForStation(Gson().toJson(dataBean))
     }
 
     fun queryStationUserHomePageForUser(dataBean: HomePersonBean): LiveData<HomePersonEntity> {
-        val request = Api.api.queryStationUserHomePageForUser(Gson().toJson(dataBean))
-        return request
+        return Api.api.queryStationUserHomePageForUser(Gson().toJson(dataBean))
     }
 
     fun queryStationUserHomePageForIncome(dataBean: HomePersonBean): LiveData<HomePersonEntity> {
-        val request = Api.api.queryStationUserHomePageForIncome(Gson().toJson(dataBean))
-        return request
+        return Api.api.queryStationUserHomePageForIncome(Gson().toJson(dataBean))
     }
 
     fun goodsIncome(dataBean: GoodsSaleIncomeBean): LiveData<GoodsSaleIncomeEntity> {
-        val request = Api.api.goodsIncome(Gson().toJson(dataBean))
-        return request
+        return Api.api.goodsIncome(Gson().toJson(dataBean))
     }
 }

@@ -497,7 +497,7 @@ class ShopGoodsAct : BaseActivity() {
                         if (day == 1) startMonth = model.get(Calendar.MONTH) - 1
                         else startMonth = model.get(Calendar.MONTH)
 
-                        if (TimeUtils.isOverMonth(
+                        startDay = if (TimeUtils.isOverMonth(
                                 startYear,
                                 startMonth,
                                 startDay,
@@ -505,9 +505,7 @@ class ShopGoodsAct : BaseActivity() {
                                 month,
                                 day
                             ) && TimeUtils.isEarly(startYear, startMonth, startDay, year, month, day)
-                        )
-                            startDay = startDay
-                        else startDay = 1
+                        ) startDay else 1
 
                         endYear = year
                         endMonth = month

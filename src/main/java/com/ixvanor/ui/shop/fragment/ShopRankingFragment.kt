@@ -254,7 +254,6 @@ class ShopRankingFragment : BaseFragment() {
             } else {
                 PageStatusManager.showEmpty(activity, adapter)
                 if (startTime == endTime) {
-                    it.msg
                     ToastUtils.showShort("开始时间和结束时间不能相同")
                 } else {
                     ToastUtils.showShort(it.msg)
@@ -289,7 +288,6 @@ class ShopRankingFragment : BaseFragment() {
             } else {
                 PageStatusManager.showEmpty(activity, adapter)
                 if (startTime == endTime) {
-                    it.msg
                     ToastUtils.showShort("开始时间和结束时间不能相同")
                 } else {
                     ToastUtils.showShort(it.msg)
@@ -392,7 +390,7 @@ class ShopRankingFragment : BaseFragment() {
     }
 
     private fun getDateFormatRequest(type: Int): String {
-        val date = when (type) {
+        return when (type) {
             1 -> TimeUtils.getDateFormat(startYear, startMonth + 1, startDay, "yyyy-MM-dd")
             2 -> TimeUtils.getDateFormat(endYear, endMonth + 1, endDay, "yyyy-MM-dd")
             3 -> TimeUtils.getDateFormat(startPercentageYear, startPercentageMonth + 1, starPercentagetDay, "yyyy-MM-dd", true)
@@ -400,18 +398,16 @@ class ShopRankingFragment : BaseFragment() {
 
             else -> ""
         }
-        return date
     }
 
     private fun getDateFormatDisplay(type: Int): String {
-        val date = when (type) {
+        return when (type) {
             1 -> TimeUtils.getDateFormat(startYear, startMonth + 1, startDay, "yyyy.MM.dd")
             2 -> TimeUtils.getDateFormat(endYear, endMonth + 1, endDay, "yyyy.MM.dd")
             3 -> TimeUtils.getDateFormat(startPercentageYear, startPercentageMonth + 1, starPercentagetDay, "yyyy-MM")
 
             else -> ""
         }
-        return date
     }
 
     override fun setContentView(): Int {

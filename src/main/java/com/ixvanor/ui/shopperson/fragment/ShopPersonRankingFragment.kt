@@ -235,7 +235,7 @@ class ShopPersonRankingFragment : BaseFragment() {
 
                             when(startTime){
                                 endTime -> {
-                                    entity?.msg?.let { ToastUtils.showShort("\u5f00\u59cb\u65f6\u95f4\u548c\u7ed3\u675f\u65f6\u95f4\u4e0d\u80fd\u76f8\u540c") }
+                                    entity?.msg?.let { ToastUtils.showShort("开始时间和结束时间不能相同") }
                                 }
                                 else -> {
                                     entity?.msg?.let { ToastUtils.showShort(it) }
@@ -259,28 +259,27 @@ class ShopPersonRankingFragment : BaseFragment() {
         pb_margin_2.visibility = View.GONE
 
         tv_shop_percentage_ranking.text = if (!TextUtils.isEmpty(data.stationPercentageRanking)) data.stationPercentageRanking else "--"
-        tv_shop_percentage_name.text = if (!TextUtils.isEmpty(data.stationName)) data.stationName else  "\u6682\u65e0\u6570\u636e"
+        tv_shop_percentage_name.text = if (!TextUtils.isEmpty(data.stationName)) data.stationName else  "暂无数据"
         try {
             tv_shop_percentage.text = if (!TextUtils.isEmpty(data.stationPercentage)){
                 val valueP = data.stationPercentage.toFloat() * 100
-                val tvStr = String.format("%.2f", valueP) + "%"
-                tvStr
-            } else "\u6682\u65e0\u6570\u636e"
+                String.format("%.2f", valueP) + "%"
+            } else "暂无数据"
         }catch (e:Exception){
             e.printStackTrace()
         }
 
         tv_shop_margin_ranking.text = if (!TextUtils.isEmpty(data.stationMarginRanking)) data.stationMarginRanking else  "--"
-        tv_shop_margin_name.text = if (!TextUtils.isEmpty(data.stationName)) data.stationName else  "\u6682\u65e0\u6570\u636e"
-        tv_shop_margin.text = if (!TextUtils.isEmpty(data.stationMargin)) data.stationMargin else  "\u6682\u65e0\u6570\u636e"
+        tv_shop_margin_name.text = if (!TextUtils.isEmpty(data.stationName)) data.stationName else  "暂无数据"
+        tv_shop_margin.text = if (!TextUtils.isEmpty(data.stationMargin)) data.stationMargin else  "暂无数据"
     }
 
     private fun setIncomeInfo(data: ShopPersonRankingEntity.Data) {
         pb_income.visibility = View.GONE
 
         tv_shop_income_ranking.text = if (!TextUtils.isEmpty(data.stationIncomeRanking)) data.stationIncomeRanking else "--"
-        tv_shop_income_name.text = if (!TextUtils.isEmpty(data.stationName)) data.stationName else "\u6682\u65e0\u6570\u636e"
-        tv_shop_income.text = if (!TextUtils.isEmpty(data.stationIncome)) data.stationIncome else "\u6682\u65e0\u6570\u636e"
+        tv_shop_income_name.text = if (!TextUtils.isEmpty(data.stationName)) data.stationName else "暂无数据"
+        tv_shop_income.text = if (!TextUtils.isEmpty(data.stationIncome)) data.stationIncome else "暂无数据"
     }
 
     private fun showDatePickerDialog(type: Int) {

@@ -16,24 +16,21 @@ class ShoppingGuideViewModel : ViewModel() {
      * 销售业绩排行
      */
     fun queryTabPersonSaleRanking(dataBean: PersonSaleRankingBean): LiveData<PersonSaleRankingEntity> {
-        val gson = Gson().toJson(dataBean)
-        return Api.getApi().queryTabPersonSaleRanking(gson)
+        return Api.getApi().queryTabPersonSaleRanking(Gson().toJson(dataBean))
     }
 
     /**
      * 根据商品查询导购员推荐
      */
     fun queryPushComm(dataBean: RecommendGoodsBean): LiveData<RecommendGoodsEntity> {
-        val gson = Gson().toJson(dataBean)
-        return Api.getApi().queryPushComm(gson)
+        return Api.getApi().queryPushComm(Gson().toJson(dataBean))
     }
 
     /**
      * 根据商品查询导购员销售排行
      */
     fun queryPushCommRanking(dataBean: GoodsPersonSaleRankingBean): LiveData<PersonSaleRankingEntity> {
-        val gson = Gson().toJson(dataBean)
-        return Api.getApi().queryPushCommRanking(gson)
+        return Api.getApi().queryPushCommRanking(Gson().toJson(dataBean))
     }
 
 }

@@ -214,12 +214,7 @@ class ShoppingGuidePersonFragment : BaseFragment() {
                             ToastUtils.showShort("开始时间和结束时间不能相同")
                         }
                     } else {
-                        if (it != null) {
-                            val msg = it.msg
-                            if (msg != null) {
-                                ToastUtils.showShort(msg)
-                            }
-                        }
+                        it?.msg?.let { ToastUtils.showShort(it) }
                     }
                 }
             } catch (e: Exception) {

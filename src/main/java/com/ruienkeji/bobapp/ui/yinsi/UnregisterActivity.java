@@ -11,6 +11,7 @@ import com.ixvanor.R;
 // 注销账号: the backend offers no call for it, so the page tells the user how to have it done
 public class UnregisterActivity extends Activity {
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
