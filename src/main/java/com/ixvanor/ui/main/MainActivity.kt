@@ -356,8 +356,8 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun logOut(string: String) {
-        ToastUtils.showShort(string)
+    fun logOut(message: String) {
+        ToastUtils.showShort(message)
     }
 
 }

@@ -88,12 +88,12 @@ class AdministratorsActivtiy : BaseActivity() {
         })
         adapter.setOnItemClickListener { adapter, view, position ->
             val item=(adapter.data[position] as AdministratorsOrder)
-            var id2=item.stationId
+            var itemStationId=item.stationId
             if( item.stationId==null){
-                id2=stationId
+                itemStationId=stationId
             }
             startActivity(Intent(this@AdministratorsActivtiy, AdministratorsOrderActivity::class.java)
-                .putExtra("stationId",id2)
+                .putExtra("stationId",itemStationId)
                 .putExtra("officeId",item.id)
                 .putExtra("orderBy",orderBy))
         }
@@ -324,14 +324,14 @@ class AdministratorsActivtiy : BaseActivity() {
     }
 
     private fun getDateFormatDisplay(type: Int): String {
-        var resultTime2 = ""
+        var resultTime = ""
         when (type) {
-            1 -> resultTime2 = TimeUtils.getDateFormat(startYear, startMonth + 1, startDay, "MM-dd")
-            2 -> resultTime2 = TimeUtils.getDateFormat(endYear, endMonth + 1, endDay, "MM-dd")
-            3 -> resultTime2 = TimeUtils.getDateFormat(startPercentageYear, startPercentageMonth + 1, starPercentagetDay, "MM-dd")
+            1 -> resultTime = TimeUtils.getDateFormat(startYear, startMonth + 1, startDay, "MM-dd")
+            2 -> resultTime = TimeUtils.getDateFormat(endYear, endMonth + 1, endDay, "MM-dd")
+            3 -> resultTime = TimeUtils.getDateFormat(startPercentageYear, startPercentageMonth + 1, starPercentagetDay, "MM-dd")
         }
 
-        return resultTime2
+        return resultTime
     }
 
 

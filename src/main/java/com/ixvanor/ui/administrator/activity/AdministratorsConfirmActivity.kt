@@ -41,8 +41,8 @@ class AdministratorsConfirmActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     fun getCollectDetailed() {
-        val map = RequestColletDetailedEntity(orderId)
-        adminViewModel.getCollectDetailed(Gson().toJson(map))
+        val requestEntity = RequestColletDetailedEntity(orderId)
+        adminViewModel.getCollectDetailed(Gson().toJson(requestEntity))
             .observe(this, Observer {
                 if (it.isSuccess()) {
                     adapter.setNewData(it.data.orderDetailList)

@@ -345,12 +345,12 @@ class GoodsRankingFragment : BaseFragment() {
                         goodsAdapter.setIsLoadingColumn(true)
                         goodsAdapter.notifyDataSetChanged()
 
-                        var commodityId = "";
-                        for (data in 0 until goodsAdapter.data.size) {
-                            commodityId =
-                                commodityId + goodsAdapter.data[data].commodityId + if (data < goodsAdapter.data.size - 1) "," else "";
+                        var commodityIds = "";
+                        for (index in 0 until goodsAdapter.data.size) {
+                            commodityIds =
+                                commodityIds + goodsAdapter.data[index].commodityId + if (index < goodsAdapter.data.size - 1) "," else "";
                         }
-                        queryCommodityRankingSqlNew(commodityId)
+                        queryCommodityRankingSqlNew(commodityIds)
                     } else PageStatusManager.showEmpty(activity, goodsAdapter)
                 } else {
                     PageStatusManager.showEmpty(activity, goodsAdapter)
@@ -361,11 +361,7 @@ class GoodsRankingFragment : BaseFragment() {
                             }
                         }
                     } else {
-                        if (it != null) {
-                            val msg = it.msg;
-                            if (msg != null)
-                                ToastUtils.showShort(msg);
-                        }
+                        it?.msg?.let { ToastUtils.showShort(it) }
                     }
                 }
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
@@ -385,24 +381,24 @@ class GoodsRankingFragment : BaseFragment() {
                             if (it.data.result.isNotEmpty()) {
 
                                 val maps: MutableMap<String, String> = HashMap();
-                                for (item in 0 until it.data.result.size) {
+                                for (index in 0 until it.data.result.size) {
                                     maps.put(
-                                            it.data.result.get(item).commodityId,
-                                            it.data.result.get(item).wareQty
+                                            it.data.result.get(index).commodityId,
+                                            it.data.result.get(index).wareQty
                                     );
                                     maps.put(
-                                            it.data.result.get(item).commodityId + "s",
-                                            it.data.result.get(item).stzyQty
+                                            it.data.result.get(index).commodityId + "s",
+                                            it.data.result.get(index).stzyQty
                                     );
                                 }
 
-                                for (data in 0 until goodsAdapter.data.size) {
-                                    goodsAdapter.data[data].wareQty =
-                                            maps.get(goodsAdapter.data[data].commodityId) ?: "--";
+                                for (index in 0 until goodsAdapter.data.size) {
+                                    goodsAdapter.data[index].wareQty =
+                                            maps.get(goodsAdapter.data[index].commodityId) ?: "--";
 
-                                    goodsAdapter.data[data].stzyQty =
+                                    goodsAdapter.data[index].stzyQty =
                                             maps.get(
-                                                    goodsAdapter.data[data].commodityId + "s"
+                                                    goodsAdapter.data[index].commodityId + "s"
                                             ) ?: "--";
                                 }
 
@@ -438,7 +434,7 @@ class GoodsRankingFragment : BaseFragment() {
     }
 
     private fun showDatePickerDialog(type: Int) {
-        val mDatePicker =
+        val datePickerDialog =
             context?.let {
                 DatePickerDialog(
                     it,
@@ -616,7 +612,7 @@ class GoodsRankingFragment : BaseFragment() {
                     todayDay
                 )
             }
-        val datePicker: DatePicker? = mDatePicker?.datePicker
+        val datePicker: DatePicker? = datePickerDialog?.datePicker
         datePicker?.minDate = 1000L * ((Date().time / 1000) - 365 * 24 * 60 * 60)
         datePicker?.maxDate = Date().time + 1000L * 24 * 60 * 60
 
@@ -625,7 +621,7 @@ class GoodsRankingFragment : BaseFragment() {
         else if (type == 2)
             datePicker?.updateDate(endYear, endMonth, endDay)
 
-        mDatePicker?.show()
+        datePickerDialog?.show()
     }
 
     private fun replaceFragment(fragment: Fragment) {

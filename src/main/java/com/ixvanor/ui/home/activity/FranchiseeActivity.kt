@@ -235,10 +235,10 @@ class FranchiseeActivity : BaseActivity() {
             todayDay
         )
         val datePicker = dialog.datePicker
-        val map = Date(
+        val oneYearAgo = Date(
             Date().time / 1000 - 31536000//365天
         )
-        datePicker?.minDate = map.time * 1000 //1年内
+        datePicker?.minDate = oneYearAgo.time * 1000 //1年内
         datePicker?.maxDate = Date().time + (24 * 60 * 60 * 1000) //当前时间后一天
         when (type) {
             1 -> {
@@ -251,8 +251,8 @@ class FranchiseeActivity : BaseActivity() {
         dialog.show()
     }
 
-    private fun refreshData(i: Int) {
-        when (i) {
+    private fun refreshData(loadingType: Int) {
+        when (loadingType) {
             PageStatusManager.LOADING_TYPE_PAGE -> {//loading显示在界面最中央
                 dialog.show()
             }
@@ -307,8 +307,8 @@ class FranchiseeActivity : BaseActivity() {
     /**
      * type 1 开始,2 结束
      */
-    private fun getDateFormatRequest(i: Int): String {
-        return when (i) {
+    private fun getDateFormatRequest(type: Int): String {
+        return when (type) {
             1 -> {
                 "${TimeUtils.getDateFormat(startYear, startMonth + 1, startDay, "yyyy-MM-dd")}"
             }
@@ -321,8 +321,8 @@ class FranchiseeActivity : BaseActivity() {
         }
     }
 
-    private fun getDateFormatDisplay(i: Int): String {
-        return when (i) {
+    private fun getDateFormatDisplay(type: Int): String {
+        return when (type) {
             1 -> {
                 "${TimeUtils.getDateFormat(startYear, startMonth + 1, startDay, "yyyy.MM.dd")}"
             }

@@ -221,7 +221,7 @@ class HomeFragment : BaseFragment() {
 
         //下拉刷新
         refresh.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 //加载数据
                 refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH)
             }

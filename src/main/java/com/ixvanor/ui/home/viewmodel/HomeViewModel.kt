@@ -17,8 +17,8 @@ class HomeViewModel : ViewModel() {
         return Api.api.getHomeInfo(Gson().toJson(homeBean))
     }
 
-    fun getProvinceList(homeBean: GetProvinceRequestBean): LiveData<GetProvinceList> {
-        return Api.api.getProvinceList(Gson().toJson(homeBean))
+    fun getProvinceList(bean: GetProvinceRequestBean): LiveData<GetProvinceList> {
+        return Api.api.getProvinceList(Gson().toJson(bean))
     }
     fun getFranchisee(bean: FranchiseeRequsetBean): LiveData<BaseResult<FranchiseeBean>> {
         return Api.api.getFranchisee(Gson().toJson(bean))

@@ -124,11 +124,11 @@ class ShopGoodsAct : BaseActivity() {
         startMonth = todayMonth
         startDay = todayDay
 
-        val currentTime1 = Calendar.getInstance()
-        currentTime1.add(Calendar.DAY_OF_MONTH, 1)
-        this.endYear = currentTime1.get(Calendar.YEAR)
-        this.endMonth = currentTime1.get(Calendar.MONTH)
-        this.endDay = currentTime1.get(Calendar.DAY_OF_MONTH)
+        val calendarTomorrow = Calendar.getInstance()
+        calendarTomorrow.add(Calendar.DAY_OF_MONTH, 1)
+        this.endYear = calendarTomorrow.get(Calendar.YEAR)
+        this.endMonth = calendarTomorrow.get(Calendar.MONTH)
+        this.endDay = calendarTomorrow.get(Calendar.DAY_OF_MONTH)
 
         tv_date_start.text = getDateFormatDisplay(1)
         tv_date_end.text = getDateFormatDisplay(2)
@@ -185,7 +185,7 @@ class ShopGoodsAct : BaseActivity() {
         super.setListener()
         //刷新
         refresh.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshData(PageStatusManager.LOADING_TYPE_PULL_DOWN_REFRESH)
             }
 
@@ -292,16 +292,16 @@ class ShopGoodsAct : BaseActivity() {
             JSONObject().put("HDID", shopCode).toString()
         ).observe(this, object :
             Observer<OfficeTreeIdEntity> {
-            override fun onChanged(it: OfficeTreeIdEntity?) {
-                if (it?.code == "0000") {
+            override fun onChanged(entity: OfficeTreeIdEntity?) {
+                if (entity?.code == "0000") {
                     getGoodsRank(
                         getDateFormatRequest(1),
                         getDateFormatRequest(2), queryType,
-                        it.data.result.type, it.data.result.id, commodityType, searchContent
+                        entity.data.result.type, entity.data.result.id, commodityType, searchContent
                     )
                 } else {
                     PageStatusManager.showEmpty(this@ShopGoodsAct, goodsAdapter)
-                    it?.msg?.let { msg -> ToastUtils.showShort(msg) }
+                    entity?.msg?.let { msg -> ToastUtils.showShort(msg) }
                     refresh.finishRefresh()
                     dialog.cancel()
                 }
@@ -316,7 +316,7 @@ class ShopGoodsAct : BaseActivity() {
         startTime: String,
         endTime: String,
         queryType: String,
-        s: String,
+        hdIdType: String,
         officeId: String,
         commodityType: String,
         searchContent: String
@@ -327,7 +327,7 @@ class ShopGoodsAct : BaseActivity() {
         goodsViewModel.commodityRank(
             GoodsRankingBean1(
                 startTime, endTime, queryType, orderBy,
-                commodityType, shopCode, s, officeId, searchContent
+                commodityType, shopCode, hdIdType, officeId, searchContent
             )
         ).observe(this, object :
             Observer<GoodsRankingEntity> {

@@ -104,7 +104,7 @@ class ShopGoodsActivity: BaseActivity() {
         }
 
         findViewById<RecyclerView>(R.id.rev).setOnTouchListener(object : View.OnTouchListener{
-            override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
+            override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 adapter.data.map{
                     it.isFull=false
                 }
@@ -152,15 +152,15 @@ class ShopGoodsActivity: BaseActivity() {
             mHandler!!.postDelayed(mRunable, 10 * 1000.toLong())
         }
         viewModel.shopCommodityRanking(GoodsRankingBean(startTime,endTime,queryType, commodityType, shopCode, ShopInfoManager.getShopHdIdType(),ShopInfoManager.getShopOfficeTreeId(),searchContent)).observe(this, object : Observer<GoodsRankingEntity>{
-            override fun onChanged(it: GoodsRankingEntity?) {
+            override fun onChanged(entity: GoodsRankingEntity?) {
             try{
                 if (mHandler != null) {
                     mHandler!!.removeCallbacks(mRunable)
                 }
                 isShowRequestDialog = false
-                if(it?.code == "0000"){
-                    if(!it.data.result.isEmpty()){
-                        adapter.setNewData(it.data.result)
+                if(entity?.code == "0000"){
+                    if(!entity.data.result.isEmpty()){
+                        adapter.setNewData(entity.data.result)
                     }else{
                         //空状态展示
                         PageStatusManager.showEmpty(this@ShopGoodsActivity,adapter)
@@ -169,11 +169,11 @@ class ShopGoodsActivity: BaseActivity() {
                     //空状态展示
                     PageStatusManager.showEmpty(this@ShopGoodsActivity,adapter)
                     if(startTime == endTime){
-                        if(it!=null&& it.msg!=null){
+                        if(entity!=null&& entity.msg!=null){
                             ToastUtils.showShort("开始时间和结束时间不能相同")
                         }
                     }else{
-                        it?.let { it1 -> it.msg?.let { it2 -> ToastUtils.showShort(it2) } }
+                        entity?.let { it1 -> entity.msg?.let { it2 -> ToastUtils.showShort(it2) } }
                     }
                 }
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()

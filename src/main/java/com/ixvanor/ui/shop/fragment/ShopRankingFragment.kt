@@ -233,12 +233,12 @@ class ShopRankingFragment : BaseFragment() {
         })
     }
 
-    private fun setData(it: ShopRankingEntity, startTime: String, endTime: String) {
+    private fun setData(entity: ShopRankingEntity, startTime: String, endTime: String) {
         try {
-            if (it.code == "0000") {
-                if (it.data.result.isNotEmpty()) {
+            if (entity.code == "0000") {
+                if (entity.data.result.isNotEmpty()) {
                     val list = arrayListOf<ShopRankingEntity.Data.Result>()
-                    it.data.result.forEach {
+                    entity.data.result.forEach {
                         if (!(it.shopName.contains("闭店"))) {
                             list.add(it)
                         }
@@ -256,7 +256,7 @@ class ShopRankingFragment : BaseFragment() {
                 if (startTime == endTime) {
                     ToastUtils.showShort("开始时间和结束时间不能相同")
                 } else {
-                    ToastUtils.showShort(it.msg)
+                    ToastUtils.showShort(entity.msg)
                 }
             }
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
@@ -267,12 +267,12 @@ class ShopRankingFragment : BaseFragment() {
         }
     }
 
-    private fun setData2(it: ShopRankingEntity, startTime: String, endTime: String) {
+    private fun setData2(entity: ShopRankingEntity, startTime: String, endTime: String) {
         try {
-            if (it.code == "0000") {
-                if (it.data.result.isNotEmpty()) {
+            if (entity.code == "0000") {
+                if (entity.data.result.isNotEmpty()) {
                     val list = arrayListOf<ShopRankingEntity.Data.Result>()
-                    it.data.result.forEach {
+                    entity.data.result.forEach {
                         if (!(it.name.contains("闭店"))) {
                             list.add(it)
                         }
@@ -290,7 +290,7 @@ class ShopRankingFragment : BaseFragment() {
                 if (startTime == endTime) {
                     ToastUtils.showShort("开始时间和结束时间不能相同")
                 } else {
-                    ToastUtils.showShort(it.msg)
+                    ToastUtils.showShort(entity.msg)
                 }
             }
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
@@ -383,8 +383,8 @@ class ShopRankingFragment : BaseFragment() {
         // hide the day spinner so only year and month can be picked
         val mDatePicker = datePickerDialog?.datePicker!!
         val mSpinners = mDatePicker.getChildAt(0) as ViewGroup
-        val mSpinners1 = (mSpinners.getChildAt(0) as ViewGroup).getChildAt(2)
-        mSpinners1.visibility = View.GONE
+        val daySpinner = (mSpinners.getChildAt(0) as ViewGroup).getChildAt(2)
+        daySpinner.visibility = View.GONE
 
         datePickerDialog?.show()
     }

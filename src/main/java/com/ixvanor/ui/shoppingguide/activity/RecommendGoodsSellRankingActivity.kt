@@ -81,11 +81,11 @@ class RecommendGoodsSellRankingActivity : BaseActivity() {
 
         })
 
-        adapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { baseAdapter, view, i ->
+        adapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { baseAdapter, view, position ->
             adapter.data.forEach {
                 it.isFull = false
             }
-            adapter.data[i].isFull = true
+            adapter.data[position].isFull = true
             baseAdapter.notifyDataSetChanged()
 
         })

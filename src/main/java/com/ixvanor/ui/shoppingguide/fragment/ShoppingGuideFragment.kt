@@ -235,7 +235,7 @@ class ShoppingGuideFragment : BaseFragment() {
     }
 
     private fun showDatePickerDialog(type: Int) {
-        val datePicker = context?.let {
+        val datePickerDialog = context?.let {
             DatePickerDialog(
                 it,
                 AlertDialog.THEME_HOLO_LIGHT,
@@ -270,12 +270,12 @@ class ShoppingGuideFragment : BaseFragment() {
                 startYear, startMonth, startDay
             )
         }
-        datePicker?.datePicker?.minDate = TimeUtils.getDateTime(2020, 8, 1)
-        datePicker?.datePicker?.maxDate = Date().time
+        datePickerDialog?.datePicker?.minDate = TimeUtils.getDateTime(2020, 8, 1)
+        datePickerDialog?.datePicker?.maxDate = Date().time
         // 隐藏日期选择器中的“日”列
-        (((datePicker?.datePicker!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(2)).visibility =
+        (((datePickerDialog?.datePicker!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(2)).visibility =
             View.GONE
-        datePicker?.show()
+        datePickerDialog?.show()
     }
 
     private fun showTypePopupWindow(targetView: View) {

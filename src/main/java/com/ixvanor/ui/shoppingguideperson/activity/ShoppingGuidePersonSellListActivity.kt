@@ -81,9 +81,9 @@ class ShoppingGuidePersonSellListActivity: BaseActivity() {
             }
         })
         // 点击item上的textview
-        adapter.setOnItemChildClickListener{ baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int ->
+        adapter.setOnItemChildClickListener{ baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int ->
             adapter.data.forEach { it.isFull = false }
-            adapter.data[i].isFull = true
+            adapter.data[position].isFull = true
             baseQuickAdapter.notifyDataSetChanged()
         }
         // 点击列表非textview区域

@@ -96,16 +96,16 @@ class ShoppingGuidePersonFragment : BaseFragment() {
             )
         }
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            for (i in this.adapter.data) {
-                i.isFull = false
+            for (bean in this.adapter.data) {
+                bean.isFull = false
             }
             this.adapter.data[position].isFull = true
             adapter.notifyDataSetChanged()
         }
         rev.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                for (i in adapter.data) {
-                    i.isFull = false
+                for (bean in adapter.data) {
+                    bean.isFull = false
                 }
                 adapter.notifyDataSetChanged()
                 return false

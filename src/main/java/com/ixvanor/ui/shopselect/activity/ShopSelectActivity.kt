@@ -107,16 +107,16 @@ class ShopSelectActivity : BaseActivity() {
         })
     }
 
-    private fun setData(it: ShopSelectEntity) {
+    private fun setData(entity: ShopSelectEntity) {
         try {
-            if (it?.code == "0000" && it.data != null && it.data.officeTree != null) {
-                shopSelectTypeList.add(it.data.officeTree)
+            if (entity?.code == "0000" && entity.data != null && entity.data.officeTree != null) {
+                shopSelectTypeList.add(entity.data.officeTree)
                 shopSelectTypeAdapter.setNewData(shopSelectTypeList)
 
-                shopSelectList.add(it.data.officeTree)
-                shopSelectList.addAll(it.data.officeTree.childList)
+                shopSelectList.add(entity.data.officeTree)
+                shopSelectList.addAll(entity.data.officeTree.childList)
                 shopSelectAdapter.setNewData(shopSelectList)
-                currentOfficeTree = it.data.officeTree
+                currentOfficeTree = entity.data.officeTree
             }
         } catch (e: Exception) {
             e.printStackTrace()
