@@ -42,7 +42,7 @@ class CompanyJobsTest {
     private val today = LocalDate.now()
     private val shown = DateTimeFormatter.ofPattern("yyyy.MM.dd")
 
-    // ---- job 9: company dashboard ----
+    // ---- company dashboard ----
 
     @Test
     fun dashboardShowsSalesByChannelTheMonthTargetAndItsLinks() {
@@ -101,7 +101,7 @@ class CompanyJobsTest {
         }
     }
 
-    // ---- job 10: shop ranking, then a shop's goods ----
+    // ---- shop ranking, then a shop's goods ----
 
     @Test
     fun shopRankingRanksShopsAndOpensAShopsGoods() {
@@ -170,7 +170,7 @@ class CompanyJobsTest {
         assertEquals(setOf("飞天茅台53度500ml", "五粮液52度500ml"), rows(loaded(root)).map { it.text(R.id.tv_name) }.toSet())
     }
 
-    // ---- job 11: PK ----
+    // ---- PK ----
 
     @Test
     fun pkRanksLargeAreasSmallAreasAndShopsAgainstEachOther() {
@@ -223,7 +223,7 @@ class CompanyJobsTest {
         assertEquals(monthSoFar, pkTotal(pk))
     }
 
-    // ---- job 22: shop goods (older screen) ----
+    // ---- shop goods (older screen) ----
 
     @Test
     fun shopGoodsActivityShowsTheGoodsRankingOfTheShopItIsGiven() {
