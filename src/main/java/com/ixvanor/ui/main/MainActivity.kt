@@ -212,7 +212,7 @@ class MainActivity : BaseActivity() {
         loading()
         viewModel.getUserInfo(
             UserInfoBean()
-        ).observe(this, androidx.lifecycle.Observer {
+        ).observe(this, Observer {
             it?.let {
                 if (it.code == "0000") {
                     UserInfoManager.saveUserInfo(data = it.data!!.user)

@@ -20,8 +20,8 @@ class HomeAdapter: BaseQuickAdapter<HomeInfoEntity.Data.Result, BaseViewHolder>(
             .setText(R.id.tv_user_profit,item?.per_customer_transaction)
             .setText(R.id.tv_user_order_count,item?.ordersNum)
             .setImageResource(R.id.iv_right,if(item!!.isOpen) R.mipmap.icon_main_list_down else R.mipmap.icon_main_list_right)
-            .setText(R.id.tv_open,(if(item!!.isOpen) "收起" else "展开"))
-            .setGone(R.id.ll_content,item!!.isOpen)
+            .setText(R.id.tv_open,(if(item.isOpen) "收起" else "展开"))
+            .setGone(R.id.ll_content,item.isOpen)
             .addOnClickListener(R.id.tv_open)
     }
 }
