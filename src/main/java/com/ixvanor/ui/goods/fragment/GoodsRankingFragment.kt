@@ -25,7 +25,6 @@ import com.ixvanor.manager.UserInfoManager
 import com.ixvanor.ui.goods.activity.SearchActivity
 import com.ixvanor.ui.goods.adapter.GoodsRankingAdapter
 import com.ixvanor.ui.goods.entity.GoodsRankingBean1
-import com.ixvanor.ui.goods.entity.GoodsRankingEntity
 import com.ixvanor.ui.goods.entity.GoodsRankingNewBean
 import com.ixvanor.ui.goods.viewmodel.GoodsRankingViewModel
 import com.ixvanor.ui.home.activity.SearchPriceActivity

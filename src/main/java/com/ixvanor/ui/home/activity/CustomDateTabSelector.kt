@@ -3,12 +3,7 @@ package com.ixvanor.ui.home.activity
 import com.google.android.material.tabs.TabLayout
 import com.ixvanor.R
 
-internal class CustomDateTabSelector : Runnable {
-    constructor(listener: CustomDateClickListener) {
-        this.listener = listener
-    }
-
-    private lateinit var listener: CustomDateClickListener
+internal class CustomDateTabSelector(private val listener: CustomDateClickListener) : Runnable {
 
     // 选中自定义日期标签
     override fun run() {

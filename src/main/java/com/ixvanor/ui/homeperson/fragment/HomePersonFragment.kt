@@ -16,7 +16,6 @@ import com.ixvanor.base.BaseFragment
 import com.ixvanor.manager.PageStatusManager
 import com.ixvanor.manager.ShopInfoManager
 import com.ixvanor.manager.UserInfoManager
-import com.ixvanor.ui.common.entity.DataRankingBean
 import com.ixvanor.ui.home.activity.SearchPriceActivity
 import com.ixvanor.ui.homeperson.activity.GoodsSaleIncomeActivity
 import com.ixvanor.ui.homeperson.entity.HomePersonBean

@@ -12,7 +12,6 @@ import com.ixvanor.manager.PageStatusManager
 import com.ixvanor.manager.ShopInfoManager
 import com.ixvanor.manager.UserInfoManager
 import com.ixvanor.ui.pk.adapter.PKAdapter
-import com.ixvanor.ui.pk.entity.PKItemEntity
 import com.ixvanor.ui.pk.entity.PKRequestEntity
 import com.ixvanor.ui.pk.entity.PKResponeEntity
 import com.ixvanor.ui.pk.viewModel.PkViewModel

@@ -7,7 +7,6 @@ import com.ixvanor.R
 import com.ixvanor.base.BaseActivity
 import com.ixvanor.manager.PageStatusManager
 import com.ixvanor.manager.ShopInfoManager
-import com.ixvanor.ui.common.entity.DataRankingBean
 import com.ixvanor.ui.shoppingguide.adapter.PersonSaleRankingAdapter
 import com.ixvanor.ui.shoppingguide.entity.GoodsPersonSaleRankingBean
 import com.ixvanor.ui.shoppingguide.viewmodel.ShoppingGuideViewModel

@@ -16,7 +16,6 @@ import com.ixvanor.R
 import com.ixvanor.base.BaseFragment
 import com.ixvanor.manager.PageStatusManager
 import com.ixvanor.manager.ShopInfoManager
-import com.ixvanor.ui.common.entity.DataRankingBean
 import com.ixvanor.ui.shoppingguide.activity.RecommendGoodsActivity
 import com.ixvanor.ui.shoppingguide.adapter.PersonSaleRankingAdapter
 import com.ixvanor.ui.shoppingguide.adapter.ShoppingGuideTypeAdapter

@@ -12,7 +12,6 @@ import com.ixvanor.manager.PageStatusManager
 import com.ixvanor.manager.ShopInfoManager
 import com.ixvanor.ui.shoppingguideperson.adapter.ShoppingGuidePersonGoodsAdapter
 import com.ixvanor.ui.shoppingguideperson.entity.ShoppingGuidePersonGoodsBean
-import com.ixvanor.ui.shoppingguideperson.entity.ShoppingGuidePersonGoodsEntity
 import com.ixvanor.ui.shoppingguideperson.viewmodel.ShoppingGuidePersonViewModel
 import com.ixvanor.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_shopping_guide_person_goods_list.*

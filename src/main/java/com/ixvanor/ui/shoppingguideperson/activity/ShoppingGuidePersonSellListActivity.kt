@@ -13,7 +13,6 @@ import com.ixvanor.R
 import com.ixvanor.base.BaseActivity
 import com.ixvanor.manager.PageStatusManager
 import com.ixvanor.manager.ShopInfoManager
-import com.ixvanor.ui.common.entity.DataRankingBean
 import com.ixvanor.ui.shoppingguideperson.adapter.ShoppingGuidePersonSellAdapter
 import com.ixvanor.ui.shoppingguideperson.entity.ShoppingGuidePersonEntity
 import com.ixvanor.ui.shoppingguideperson.entity.ShoppingGuidePersonSellBean

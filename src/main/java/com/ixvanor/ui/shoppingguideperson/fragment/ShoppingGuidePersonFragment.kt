@@ -16,7 +16,6 @@ import com.ixvanor.manager.PageStatusManager
 import com.ixvanor.manager.ShopInfoAreaManager
 import com.ixvanor.manager.ShopInfoManager
 import com.ixvanor.manager.UserInfoManager
-import com.ixvanor.ui.common.entity.DataRankingBean
 import com.ixvanor.ui.shoppingguide.adapter.RecommendGoodsRankingAdapter
 import com.ixvanor.ui.shoppingguideperson.entity.ShoppingGuidePersonBean
 import com.ixvanor.ui.shoppingguideperson.entity.ShoppingGuidePersonEntity
